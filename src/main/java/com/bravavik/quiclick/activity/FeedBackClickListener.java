@@ -1,0 +1,47 @@
+package com.bravavik.quiclick.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.bravavik.quiclick.AppConstants;
+import com.bravavik.quiclick.R;
+import com.bravavik.quiclick.net.FeedBackSender;
+
+/**
+ * Validates the feedback text, then picks a send path by offline state and user id.
+ */
+class FeedBackClickListener implements View.OnClickListener {
+  final FeedBackActivity feedBackActivity;
+
+  FeedBackClickListener(FeedBackActivity activity) {
+    this.feedBackActivity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    FeedBackSender feedBackSender = new FeedBackSender(feedBackActivity);
+	  // password holds the content text and must be 4 to 400 characters long. Empty text shows the
+	  // "null" toast; any other length outside the range shows the limit toast.
+	  if (feedBackActivity.password.isEmpty()==false && feedBackActivity.password.length()>3 && feedBackActivity.password.length()<401) {
+		  // Offline mode wins. With a non-empty userId, the account and text are sent. A null or
+		  // empty userId sends without a user.
+		  if (!feedBackActivity.localStore.isEnabled()) {
+			  feedBackSender.sendOffline(feedBackActivity.requestExecutor);
+		  } else if (AppConstants.userId != null ){
+			  if (!AppConstants.userId.isEmpty()) {
+				  feedBackSender.send(feedBackActivity.requestExecutor,feedBackActivity.account,feedBackActivity.password);
+			  } else {
+				  feedBackSender.sendWithoutUser(feedBackActivity.requestExecutor);
+			  }
+		  } else {
+			  feedBackSender.sendWithoutUser(feedBackActivity.requestExecutor);
+		  }
+	  } else {
+		  if (feedBackActivity.password.isEmpty()) {
+			  Toast.makeText(feedBackActivity, feedBackActivity.getString(R.string.feedBack_contact_null), Toast.LENGTH_SHORT).show();
+		  }  else {
+			  Toast.makeText(feedBackActivity, feedBackActivity.getString(R.string.feedBack_contact_limit), Toast.LENGTH_SHORT).show();
+		  }
+	  }
+  }
+}

@@ -1,0 +1,21 @@
+package com.bravavik.quiclick.activity;
+
+import android.view.View;
+
+import com.bravavik.quiclick.R;
+
+class ShowFragmentClickListener implements View.OnClickListener {
+    final AppManagerActivity activity;
+
+    ShowFragmentClickListener(AppManagerActivity appmanageractivity) {
+        super();
+        activity = appmanageractivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // menuFragment is placed into menu_content first, and only then is slidingMenu called.
+        activity.f().a().b(R.id.menu_content, activity.menuFragment).h();
+        activity.slidingMenu.i();
+    }
+}
