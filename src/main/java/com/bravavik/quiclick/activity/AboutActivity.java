@@ -22,7 +22,6 @@ import com.bravavik.quiclick.net.DownloadTask;
 import com.bravavik.quiclick.net.DownloadTask.DownloadState;
 import com.bravavik.quiclick.net.FeedBackSender;
 import com.bravavik.quiclick.net.UpdateParser;
-import com.bravavik.quiclick.utils.BaseActivity;
 import com.bravavik.quiclick.utils.SystemTitle;
 import com.bravavik.quiclick.utils.ToastUtils;
 
@@ -31,7 +30,7 @@ import com.bravavik.quiclick.utils.ToastUtils;
  * 
  * 
  */
-public class AboutActivity extends BaseActivity {
+public class AboutActivity extends AppBaseActivity {
 
 	/**
 	 * Responses to requests sent through this executor arrive in UpdateHandler.
@@ -56,7 +55,7 @@ public class AboutActivity extends BaseActivity {
 	private void initTitle() {
 		SystemTitle viewGroup = (SystemTitle) findViewById(R.id.system_title);
 		viewGroup.setTitleText(getString(R.string.menu_about));
-		viewGroup.setBackAction(backAction);
+		viewGroup.setBackAction(titleBackAction);
 	}
 
 	private void initViews() {

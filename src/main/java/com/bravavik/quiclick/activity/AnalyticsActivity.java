@@ -5,7 +5,7 @@ import com.bravavik.quiclick.ActivityTracker;
 /**
  * Reports visibility to ActivityTracker. super runs before each report.
  */
-public class AnalyticsActivity extends com.jeremyfeinstein.slidingmenu.lib.a.e {
+public class AnalyticsActivity extends com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity {
 
     @Override
     protected void onStart() {

@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.squareup.picasso.Picasso;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.bravavik.quiclick.AppConstants;
@@ -167,7 +169,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
      * @param icon  icon
      * @param label label
      */
-    private void setButtonIcon(Button b, Drawable icon, String label) {
+    void setButtonIcon(Button b, Drawable icon, String label) {
         // A null button or icon leaves the button untouched.
         if (b == null || icon == null) {
             return;
@@ -187,18 +189,18 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         // Checked on every resume, not only at creation, so an activation code that fails the
         // check always sends the user to ActivateActivity.
-        if (!PhoneUtils.isActivated(fastKeyDatabase.getActivationCode())) {
+        if (!PhoneUtils.isValidActivateCode(fastKeyDatabase.getActivateCode())) {
             startActivity(new Intent(this, ActivateActivity.class));
             finish();
         }
 
-        com.umeng.a.f.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.f.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -220,8 +222,8 @@ public class AppManagerActivity extends AnalyticsActivity implements
         // 初始化bannner的数据
         for (int i = 0; i < bannerResIds.length; i++) {
             ImageView imageView = new ImageView(this);
-            com.f.a.ae.a(this).a(bannerResIds[i]).b()
-                    .a(imageView);
+            Picasso.with(this).load(bannerResIds[i]).fit()
+                    .into(imageView);
             imageView.setOnClickListener(new OpenWebOfficeClickListener(this));
             bannerImages.add(imageView);
         }
@@ -244,9 +246,9 @@ public class AppManagerActivity extends AnalyticsActivity implements
             pointGroup.addView(point);
         }
 
-        viewPager.a(new ImageBannerAdapter(this, bannerImages));
-        viewPager.a(bannerImages.size() * 10);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setAdapter(new ImageBannerAdapter(this, bannerImages));
+        viewPager.setCurrentItem(bannerImages.size() * 10);
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // Sends the handler its first message, what 0, after 3000 ms.
         handler.sendEmptyMessageDelayed(0, 3000);
     }
@@ -263,7 +265,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
         super.onCreate(savedInstanceState);
         fastKeyDatabase = new ContactDao(this);
 
-        a(R.layout.menu_content);
+        setBehindContentView(R.layout.menu_content);
 
         // computeIconSize, pageColumns and setupPages all read deviceModel, so it must be set
         // before they run later in onCreate.
@@ -306,30 +308,30 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         }
 
-        slidingMenu = a();
-        slidingMenu.d(1);
+        slidingMenu = getSlidingMenu();
+        slidingMenu.setMode(1);
 
         if (deviceModel.startsWith("NX505")) {
 
-            slidingMenu.f(R.dimen.shadow_width2);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width2);
 
         } else if (deviceModel.startsWith("Coolpad8750")) {
 
-            slidingMenu.f(R.dimen.shadow_width2);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width2);
 
         } else if (deviceModel.startsWith("NX601")) {
 
-            slidingMenu.f(R.dimen.shadow_width3);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width3);
 
         } else if (deviceModel.startsWith("M045")) {
 
             if (!PhoneUtils.isChineseLocale(this)) {
 
-                slidingMenu.f(R.dimen.shadow_width);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width);
 
             } else {
 
-                slidingMenu.f(R.dimen.shadow_width1);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width1);
 
             }
 
@@ -337,22 +339,22 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
             if (!PhoneUtils.isChineseLocale(this)) {
 
-                slidingMenu.f(R.dimen.shadow_width);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width);
 
             } else {
 
-                slidingMenu.f(R.dimen.shadow_width_mx4_pro);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width_mx4_pro);
             }
 
         } else if (deviceModel.startsWith("MI NOTE")) {
 
             if (PhoneUtils.isChineseLocale(this)) {
 
-                slidingMenu.f(R.dimen.shadow_width1);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width1);
 
             } else {
 
-                slidingMenu.f(R.dimen.shadow_width_mx4_pro);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width_mx4_pro);
 
             }
 
@@ -360,17 +362,17 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
             if (!PhoneUtils.isChineseLocale(this)) {
 
-                slidingMenu.f(R.dimen.shadow_width_en);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width_en);
 
             } else {
 
                 if (deviceModel.startsWith("SM-A3009")) {
 
-                    slidingMenu.f(R.dimen.shadow_width_en);
+                    slidingMenu.setBehindOffsetRes(R.dimen.shadow_width_en);
 
                 } else {
 
-                    slidingMenu.f(R.dimen.shadow_width);
+                    slidingMenu.setBehindOffsetRes(R.dimen.shadow_width);
 
                 }
 
@@ -391,11 +393,11 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
             if (deviceModel.startsWith("NX601")) {
 
-                slidingMenu.f(R.dimen.shadow_width3);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width3);
 
             } else {
 
-                slidingMenu.f(R.dimen.shadow_width4);
+                slidingMenu.setBehindOffsetRes(R.dimen.shadow_width4);
 
             }
 
@@ -403,25 +405,25 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         if (deviceModel.startsWith("X1 7.0")) {
 
-            slidingMenu.f(R.dimen.shadow_width5);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width5);
 
         }
 
         if (deviceModel.startsWith("NX601")) {
 
-            slidingMenu.f(R.dimen.shadow_width5);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width5);
 
         }
 
         if (deviceModel.startsWith("GEM-703L")) {
 
-            slidingMenu.f(R.dimen.shadow_width5);
+            slidingMenu.setBehindOffsetRes(R.dimen.shadow_width5);
 
         }
 
-        slidingMenu.q(20);
+        slidingMenu.setShadowWidth(20);
 
-        slidingMenu.l(2);
+        slidingMenu.setTouchModeAbove(2);
 
         // bindViews must run before setupMenuButton and anything else that uses the views it looks
         // up.
@@ -429,8 +431,8 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         setupMenuButton();
         menuFragment = new MenuFragment();
-        f().a()
-                .b(R.id.menu_content, menuFragment).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.menu_content, menuFragment).commit();
 
         // 注册一个程序自动安装的广播
         packageReceiver = new PackageChangeReceiver();
@@ -472,6 +474,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
     }
 
     boolean ready;
+    boolean enabled;
 
     /**
      * Splits allKeys into pages of pageColumns keys and appends one grid per page to bannerViews.
@@ -879,7 +882,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         // The title bar colour follows the flavor derived from the package name; any other flavor
         // gets title_color_pre.
-        AppChannel.AppFlavor appType = AppChannel.getFlavor(getPackageName());
+        AppChannel.AppFlavor appType = AppChannel.fromPackageName(getPackageName());
 
         if (appType ==
                 AppChannel.AppFlavor.ADPVIPZM) {
@@ -1064,7 +1067,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String label = getString(R.string.no_define);
                 ShortcutItem item = dots.get(i);
 
-                if (item.getType() == 0) {
+                if (item.getShortType() == 0) {
                     ResolveInfo info = PhoneUtils.resolveShortcut(item, this);
                     if (info != null) {
                         icon = info.loadIcon(packageManager);
@@ -1073,11 +1076,11 @@ public class AppManagerActivity extends AnalyticsActivity implements
                                         .toString();
                     }
 
-                } else if (item.getType() == 1) {
+                } else if (item.getShortType() == 1) {
                     // Any exception, such as a non-numeric value, keeps whatever icon and label
                     // were set before it, starting from the placeholder.
                     try {
-                        int id = Integer.parseInt(item.getValue());
+                        int id = Integer.parseInt(item.getPackageName());
                         FastKeyInfo info = fastKeyDatabase.getFastKeyById(id);
                         if (info != null) {
                             icon = getResources().getDrawable(info.getIconRes());
@@ -1334,7 +1337,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                             // "latest" toast.
                             if (code == 0) {
                                 CheckUpdateInfo _Info =
-                                        _Parser.parseUpdateInfo((String) msg.obj);
+                                        _Parser.parse((String) msg.obj);
 
                                 try {
                                     if (_Info.getNewVersion() > getPackageManager()
@@ -1350,13 +1353,13 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                             } else if (code < 0) {// fail
 
-                                String errMsg = _Parser.parseErrorMessage((String) msg.obj);
-                                ToastUtils.fromText(AppManagerActivity.this,
+                                String errMsg = _Parser.parseError((String) msg.obj);
+                                ToastUtils.makeText(AppManagerActivity.this,
                                         errMsg, 2000).show();
 
                             } else if (code == 1) {
 
-                                ToastUtils.fromText(
+                                ToastUtils.makeText(
                                         AppManagerActivity.this,
                                         getString(R.string.latestinfo),
                                         2000).show();
@@ -1364,7 +1367,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                         } else if (_State == DownloadTask.DownloadState.DOWNLOAD_FAIL) {
 
-                            ToastUtils.fromText(AppManagerActivity.this,
+                            ToastUtils.makeText(AppManagerActivity.this,
                                     getString(R.string.neteeror),
                                     2000).show();
 
@@ -1388,13 +1391,13 @@ public class AppManagerActivity extends AnalyticsActivity implements
                                 Serializable headers = msg.getData().getSerializable("headers");
                                 if (headers instanceof Header[]) {
 
-                                    AppConstants.userId = _Parser.parseUserId((Header[]) headers);
+                                    AppConstants.userId = _Parser.parse((Header[]) headers);
 
                                 } else {
 
                                     hideProgress();
 
-                                    ToastUtils.fromText(AppManagerActivity.this,
+                                    ToastUtils.makeText(AppManagerActivity.this,
                                             getString(R.string.login_fail), 2000)
                                             .show();
 
@@ -1404,8 +1407,8 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                                 hideProgress();
 
-                                String errMsg = _Parser.parseErrorMessage((String) msg.obj);
-                                ToastUtils.fromText(AppManagerActivity.this, errMsg,
+                                String errMsg = _Parser.parseError((String) msg.obj);
+                                ToastUtils.makeText(AppManagerActivity.this, errMsg,
                                         2000).show();
 
                             }
@@ -1413,7 +1416,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                             hideProgress();
 
-                            ToastUtils.fromText(AppManagerActivity.this,
+                            ToastUtils.makeText(AppManagerActivity.this,
                                     getString(R.string.login_fail), 2000)
                                     .show();
                         }
@@ -1432,15 +1435,15 @@ public class AppManagerActivity extends AnalyticsActivity implements
                             // through updateChecker. The progress dialog is left showing on this
                             // path.
                             if (code == 0) {
-                                fastKeyDatabase.saveRegisterInfo(_Parser.parseDeviceId((String) msg.obj),
+                                fastKeyDatabase.saveRegisterInfo(_Parser.parse((String) msg.obj),
                                         String.format("%tF", new Date()));
-                                new FeedBackSender(AppManagerActivity.this).sendRequest(updateChecker);
+                                new FeedBackSender(AppManagerActivity.this).login(updateChecker);
                             } else if (code < 0) {
 
                                 hideProgress();
 
-                                String errMsg = _Parser.parseErrorMessage((String) msg.obj);
-                                ToastUtils.fromText(AppManagerActivity.this,
+                                String errMsg = _Parser.parseError((String) msg.obj);
+                                ToastUtils.makeText(AppManagerActivity.this,
                                         errMsg, 2000).show();
 
                             }
@@ -1448,7 +1451,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                             hideProgress();
 
-                            ToastUtils.fromText(AppManagerActivity.this,
+                            ToastUtils.makeText(AppManagerActivity.this,
                                     getString(R.string.register_fail), 2000).show();
 
                         }
@@ -1493,9 +1496,9 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     if (items != null && items.size() > 0) {
                         Button button = null;
                         for (ShortcutItem item : items) {
-                            // item.getIndex() selects a button by position, so stored indexes must
+                            // item.getPosition() selects a button by position, so stored indexes must
                             // stay below the buttonCount buttons built by buildMenuButtons.
-                            button = activity.menuButtons.get(item.getIndex());
+                            button = activity.menuButtons.get(item.getPosition());
                             Drawable icon =
                                     activity.getResources().getDrawable(
                                             R.drawable.ic_launcher);
@@ -1510,7 +1513,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                         Button button = null;
                         ResolveInfo resolveInfo = null;
                         for (ShortcutItem item : items) {
-                            button = activity.menuButtons.get(item.getIndex());
+                            button = activity.menuButtons.get(item.getPosition());
                             resolveInfo = PhoneUtils.resolveShortcut(item, activity);
 
                             // An added package that still cannot be resolved also gets the
@@ -1565,7 +1568,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 if (exitTask != null) {
                     exitTask.cancel();
                 }
-                toast = ToastUtils.fromResource(this,
+                toast = ToastUtils.makeText(this,
                         R.string.once_more_exit, 2000);
                 if (!toast.isShowing()) {
                     toast.show();
@@ -1581,10 +1584,10 @@ public class AppManagerActivity extends AnalyticsActivity implements
             if (keyCode == KeyEvent.KEYCODE_MENU) {
 
                 if (!menuShown) {
-                    slidingMenu.f();
+                    slidingMenu.showMenu();
                     menuShown = true;
                 } else {
-                    slidingMenu.i();
+                    slidingMenu.toggle();
                     menuShown = false;
                 }
 

@@ -68,7 +68,7 @@ class DropPlacementHandler implements DragGridView.DragDropListener {
                 item.setClassName(resolveinfo.activityInfo.name);
                 drawable = resolveinfo.loadIcon(activity.packageManager);
                 s = resolveinfo.loadLabel(activity.packageManager).toString();
-                item.setType(0);
+                item.setShortType(0);
             } else
             if(obj1 instanceof FastKeyInfo) {
                 FastKeyInfo fastkeyinfo = (FastKeyInfo)obj1;
@@ -76,11 +76,11 @@ class DropPlacementHandler implements DragGridView.DragDropListener {
                 // type 0 marks an app.
                 item.setPackageName(String.valueOf(fastkeyinfo.getId()));
                 drawable = activity.getResources().getDrawable(fastkeyinfo.getIconRes());
-                s = activity.getResources().getString(fastkeyinfo.getNameRes());
-                item.setType(1);
+                s = activity.getResources().getString(fastkeyinfo.getTitleRes());
+                item.setShortType(1);
             }
             item.setPosition(activity.lastIndex);
-            item.setStatus(0);
+            item.setState(0);
             // Inserts when nothing is stored at this position yet and overwrites otherwise, so
             // there is one shortcut per button.
             if(activity.fastKeyDatabase.getShortcut(activity.lastIndex) == null)

@@ -25,7 +25,7 @@ class FastKeyActionClickListener implements AdapterView.OnItemClickListener {
         String name = ((FastKeyInfo)fastKeys.get(i)).getName();
         // The four fixed names open their drawers, and every other name goes to launchByName.
         if(name.equals("\u4E00\u952E\u7535\u8BDD")) {
-            activity.setupPhoneGrid();
+            activity.bindPhoneGrid();
             activity.phoneDrawer.setVisibility(0);
             activity.phoneDrawer.animateOpen();
             // -1 is opaque white. The close listeners set the handle back to phone_apps.

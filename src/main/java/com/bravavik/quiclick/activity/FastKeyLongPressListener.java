@@ -27,7 +27,7 @@ class FastKeyLongPressListener implements AdapterView.OnItemLongClickListener {
             if(activity.fastKeyDatabase.getFastKeyCount(fastkeyinfo.getId()) > 0) {
                 // The names are compared with fixed strings, so renaming a key breaks the match.
                 if("\u4E00\u952E\u7535\u8BDD".equals(fastkeyinfo.getName())) {
-                    activity.setupPhoneGrid();
+                    activity.bindPhoneGrid();
                     activity.phoneDrawer.setVisibility(0);
                     activity.phoneDrawer.animateOpen();
                     // -1 is opaque white as ARGB.

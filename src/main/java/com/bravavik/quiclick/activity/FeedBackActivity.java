@@ -175,7 +175,7 @@ public class FeedBackActivity extends AppBaseActivity {
 							// The registration id is saved with today's date in ISO yyyy-MM-dd
 							// form ("%tF").
 							localStore.saveRegisterInfo(id, String.format("%tF", new Date()));
-							new FeedBackSender(FeedBackActivity.this).requestLogin(requestExecutor);
+							new FeedBackSender(FeedBackActivity.this).login(requestExecutor);
 						} else if (code < 0) {
 							String errorMsg = parser.parseError((String) msg.obj);
 							Toast.makeText(FeedBackActivity.this, errorMsg, Toast.LENGTH_SHORT)

@@ -25,16 +25,16 @@ class FeedBackClickListener implements View.OnClickListener {
 	  if (feedBackActivity.password.isEmpty()==false && feedBackActivity.password.length()>3 && feedBackActivity.password.length()<401) {
 		  // Offline mode wins. With a non-empty userId, the account and text are sent. A null or
 		  // empty userId sends without a user.
-		  if (!feedBackActivity.localStore.isEnabled()) {
-			  feedBackSender.sendOffline(feedBackActivity.requestExecutor);
+		  if (!feedBackActivity.localStore.isDeviceRegistered()) {
+			  feedBackSender.registerDevice(feedBackActivity.requestExecutor);
 		  } else if (AppConstants.userId != null ){
 			  if (!AppConstants.userId.isEmpty()) {
-				  feedBackSender.send(feedBackActivity.requestExecutor,feedBackActivity.account,feedBackActivity.password);
+				  feedBackSender.submitFeedback(feedBackActivity.requestExecutor,feedBackActivity.account,feedBackActivity.password);
 			  } else {
-				  feedBackSender.sendWithoutUser(feedBackActivity.requestExecutor);
+				  feedBackSender.login(feedBackActivity.requestExecutor);
 			  }
 		  } else {
-			  feedBackSender.sendWithoutUser(feedBackActivity.requestExecutor);
+			  feedBackSender.login(feedBackActivity.requestExecutor);
 		  }
 	  } else {
 		  if (feedBackActivity.password.isEmpty()) {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bravavik.quiclick.R;
 
-import config.AppChannel;
-import config.AppChannel.AppFlavor;
+import channel.AppChannel;
+import channel.AppChannel.AppFlavor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class GuideActivity extends AppBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Flavors without their own branch fall back to the default guide layout.
-		appType = AppChannel.getFlavor(getPackageName());
+		appType = AppChannel.fromPackageName(getPackageName());
         if (appType == AppFlavor.NETKEY || appType == AppFlavor.DKZM || appType == AppFlavor.MKLZM) {
             setContentView(R.layout.guide_cloud);
         } else if (appType == AppFlavor.ADPZM) {

@@ -3,7 +3,7 @@ package com.bravavik.quiclick.activity;
 import android.support.v4.view.ViewPager;
 
 class PageChangeListener
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
     final AppManagerActivity activity;
 
@@ -13,20 +13,20 @@ class PageChangeListener
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // There are half as many dots as banner views. With 6 views, page 7 lights dot 1. Needs at
         // least two views.
-        int j = i % (activity.bannerViews.size() / 2);
+        int j = i % (activity.bannerImages.size() / 2);
         activity.pointGroup.getChildAt(j).setEnabled(true);
         activity.pointGroup.getChildAt(activity.pendingPage).setEnabled(false);
         activity.pendingPage = j;
     }
 
     @Override
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -15,7 +15,7 @@ class ShowFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // menuFragment is placed into menu_content first, and only then is slidingMenu called.
-        activity.f().a().b(R.id.menu_content, activity.menuFragment).h();
-        activity.slidingMenu.i();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.menu_content, activity.menuFragment).commit();
+        activity.slidingMenu.toggle();
     }
 }

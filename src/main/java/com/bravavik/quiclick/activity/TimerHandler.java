@@ -14,7 +14,7 @@ class TimerHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if(message.what == 0)
-            activity.viewPager.a(activity.viewPager.c() + 1);
+            activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1);
         // Any message re-arms a what-0 message 3000 ms later while ready is true. Clearing ready
         // stops the loop.
         if(activity.ready)

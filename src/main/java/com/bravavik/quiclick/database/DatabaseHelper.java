@@ -76,7 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             insertFastKeyPresets(db);//插入FastKey默认值
             insertWebsiteFastKey(db);//插入一键网站入口
             List<ShortcutItem> shortList = new ArrayList<ShortcutItem>();
-            AppChannel.AppFlavor flavor = AppChannel.getFlavor(this.context.getPackageName());
+            AppChannel.AppFlavor flavor = AppChannel.fromPackageName(this.context.getPackageName());
             // In these flavors position 0 holds a fast key row: packageName "37" is the id that
             // insertWebsiteFastKey inserts, and shortType 1 marks the entry as a fast key.
             if(flavor == AppChannel.AppFlavor.ADPZM || flavor == AppChannel.AppFlavor.ADPVIPZM || flavor == AppChannel.AppFlavor.MKLZM || flavor == AppChannel.AppFlavor.DKZM) {

@@ -276,9 +276,9 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 						int error = msg.arg2;
 						DeviceRegisterParser parser = new DeviceRegisterParser();
 						if (error == 0) {
-							int id = parser.parseDeviceId((String) msg.obj);
+							String id = parser.parse((String) msg.obj);
 							shortcutDb
-									.saveRegistration(id,
+									.saveRegisterInfo(id,
 											String.format("%tF", new Date()));
 							FeedBackSender sender = new FeedBackSender(context);
 							sender.login(downloadTask);
@@ -298,7 +298,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 									"headers");
 							if (headersData instanceof Header[]) {
 								Header[] headers = (Header[]) headersData;
-								AppConstants.userId = parser.parseUserId(headers);
+								AppConstants.userId = parser.parse(headers);
 								uploadShortcuts();
 								uploadStatistics();
 							} else {
@@ -635,18 +635,18 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 						ContactDao dao = new ContactDao(context);
 						ShortcutItem shortcutItem = dao.getShortcut(touchIndex);
 						if (shortcutItem != null
-								&& !TextUtils.isEmpty(shortcutItem.getValue())) {
-							if (shortcutItem.getType() == 0) {
+								&& !TextUtils.isEmpty(shortcutItem.getPackageName())) {
+							if (shortcutItem.getShortType() == 0) {
 								ResolveInfo resolveInfo = PhoneUtils.resolveShortcut(
 										shortcutItem, context);
 								if (resolveInfo != null) {
 									PhoneUtils.launchApp(context, resolveInfo);
 									return true;
 								}
-							} else if (shortcutItem.getType() == 1) {
+							} else if (shortcutItem.getShortType() == 1) {
 								try {
-									int fastKeyId = Integer.parseInt(shortcutItem.getValue());
-									FastKeyInfo fastKeyInfo = shortcutDb.getFastKey(fastKeyId);
+									int fastKeyId = Integer.parseInt(shortcutItem.getPackageName());
+									FastKeyInfo fastKeyInfo = shortcutDb.getFastKeyById(fastKeyId);
 									if (fastKeyInfo != null) {
 										if (fastKeyInfo.getKind() == 0) {
 											Intent intent = fastKeyInfo.getIntent();
@@ -659,7 +659,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 												return true;
 											}
 											if (fastKeyInfo.getCategory() == 6) {
-												if (shortcutDb.getSosContacts().size() > 0) {
+												if (shortcutDb.getSosNumbers().size() > 0) {
 													Intent handlerIntent = new Intent(
 															context,
 															SosActivity.class);

@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -175,7 +175,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -224,7 +224,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -234,7 +234,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -244,7 +244,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -254,7 +254,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 稍作延迟后操作侧边栏
 			try {
 				Thread.sleep(200);
-				slidingMenu.i();
+				slidingMenu.toggle();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,30 @@
+package com.bravavik.quiclick.activity;
+
+/**
+ * Counts a second at a time while recording. RecordActivity sets recording only after starting
+ * this thread, so the flag is checked after each sleep.
+ */
+class RecordTimerThread extends Thread {
+
+    final RecordActivity activity;
+
+    RecordTimerThread(RecordActivity recordactivity) {
+        activity = recordactivity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (true) {
+                Thread.sleep(1000);
+                if (!activity.recording) {
+                    return;
+                }
+                activity.elapsedMillis += 1000;
+                activity.timerHandler.sendEmptyMessage(0);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

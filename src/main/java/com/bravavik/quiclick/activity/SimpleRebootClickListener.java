@@ -1,0 +1,11 @@
+package com.bravavik.quiclick.activity;
+
+/**
+ * The one-step guide's reboot button; it ends the guide as RebootClickListener does.
+ */
+class SimpleRebootClickListener extends RebootClickListener {
+
+    SimpleRebootClickListener(RebootActivity rebootactivity) {
+        super(rebootactivity);
+    }
+}

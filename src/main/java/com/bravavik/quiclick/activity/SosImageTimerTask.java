@@ -1,0 +1,25 @@
+package com.bravavik.quiclick.activity;
+
+import java.util.TimerTask;
+
+/**
+ * Runs SosActivity.updateSosImage on the UI thread.
+ */
+class SosImageTimerTask extends TimerTask {
+
+    final SosActivity activity;
+
+    SosImageTimerTask(SosActivity sosactivity) {
+        activity = sosactivity;
+    }
+
+    @Override
+    public void run() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.updateSosImage();
+            }
+        });
+    }
+}

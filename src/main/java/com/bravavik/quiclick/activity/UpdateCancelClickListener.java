@@ -1,0 +1,17 @@
+package com.bravavik.quiclick.activity;
+
+import android.view.View;
+
+class UpdateCancelClickListener implements View.OnClickListener {
+
+    final UpdateActivity activity;
+
+    UpdateCancelClickListener(UpdateActivity updateactivity) {
+        activity = updateactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+}
