@@ -25,7 +25,7 @@ public class MediaFileUtils {
 		File dir = Environment.getExternalStoragePublicDirectory(type);
 		if (!dir.isDirectory() && !dir.mkdirs())
 			throw new MediaFileException("cannot create " + dir);
-		String time = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
+		String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
 		return new File(dir, prefix + time + suffix);
 	}
 }
