@@ -23,6 +23,8 @@ public class SuperTouchService extends Service {
 		super.onCreate();
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		edgeView = new EdgeTouchView(this);
+		// a LinearLayout skips onDraw unless told otherwise: the zones are drawn there
+		edgeView.setWillNotDraw(false);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				(int) (10 * getResources().getDisplayMetrics().density),
