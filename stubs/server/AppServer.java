@@ -162,7 +162,9 @@ public class AppServer {
                             + ",\"describe\":" + quote(describe));
         } else if (action.equals("app.active")) {
             // the licence server: it never grants an activation code
-            return reply(-5, "activation refused for device " + devId, "");
+            Object code = body.isEmpty() ? null : new Json(body).parse();
+            return reply(-5, "activation refused for code "
+                    + (code instanceof Map ? ((Map<String, Object>) code).get("activeid") : null), "");
         } else if (action.equals("feedback.submit") || action.equals("supertouch.shortcuts")
                 || action.equals("supertouch.statistics")) {
             if (userId == null || !users.containsValue(userId)) {

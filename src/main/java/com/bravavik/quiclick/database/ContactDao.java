@@ -324,6 +324,11 @@ public class ContactDao {
         return getDeviceInfo("devId");
     }
 
+    /** 扫描得到、随激活请求发送的设备码 */
+    public String getActiveId() {
+        return getDeviceInfo("activeid");
+    }
+
     public boolean isDeviceRegistered() {
         return !TextUtils.isEmpty(getDeviceId());
     }

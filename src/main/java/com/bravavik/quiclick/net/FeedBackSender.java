@@ -81,7 +81,9 @@ public class FeedBackSender {
 	}
 
 	public void activate(DownloadTask task) {
-		send(task, ApiAction.app_active, null);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("activeid", new ContactDao(context).getActiveId());
+		send(task, ApiAction.app_active, new JSONObject(map).toString());
 	}
 
 	public void submitFeedback(DownloadTask task, String contact, String content) {

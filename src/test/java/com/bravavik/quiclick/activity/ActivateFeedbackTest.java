@@ -93,7 +93,7 @@ public class ActivateFeedbackTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         awaitToast();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("activation refused"));
+        assertTrue(ShadowToast.getTextOfLatestToast().equals("activation refused for code cd34"));
         // the server unreachable: activate_fail
         server.stop();
         server = null;
