@@ -233,7 +233,6 @@ public class ContactDao {
         try {
             while (c.moveToNext()) {
                 ShortcutItem item = new ShortcutItem();
-                item.setId(c.getInt(c.getColumnIndex("Id")));
                 item.setPackageName(c.getString(c.getColumnIndex("packageName")));
                 item.setClassName(c.getString(c.getColumnIndex("className")));
                 item.setPosition(c.getInt(c.getColumnIndex("position")));
@@ -271,7 +270,6 @@ public class ContactDao {
         try {
             while (c.moveToNext()) {
                 StatisticsItem item = new StatisticsItem();
-                item.setId(c.getInt(c.getColumnIndex("Id")));
                 item.setAppId(c.getString(c.getColumnIndex("appId")));
                 item.setAppVersion(c.getString(c.getColumnIndex("appVersion")));
                 item.setAppTitle(c.getString(c.getColumnIndex("appTitle")));

@@ -5,20 +5,11 @@ package com.bravavik.quiclick.model;
  * state 为同步状态（0 新，1 同步中，2 已同步），shortType 0 应用 / 1 快捷键。
  */
 public class ShortcutItem {
-    private int id;
     private String packageName;
     private String className;
     private int position;
     private int state;
     private int shortType;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getPackageName() {
         return packageName;

@@ -2,20 +2,11 @@ package com.bravavik.quiclick.model;
 
 /** AppStatistics 表的一行 */
 public class StatisticsItem {
-    private int id;
     private String appId;
     private String appVersion;
     private String appTitle;
     private long startTime;
     private int state;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public String getAppId() {
         return appId;

@@ -11,8 +11,6 @@ import com.bravavik.quiclick.activity.WebViewActivity;
 import com.bravavik.quiclick.database.ContactDao;
 import com.bravavik.quiclick.model.FastKeyInfo;
 
-import java.util.List;
-
 /**
  * Runs a fast key: an intent key starts its intent, a function key its built-in function.
  */
@@ -28,22 +26,12 @@ public class FastKeyLauncher {
 		}
 	}
 
-	/** Runs the top-level key, or else the group child, whose name is the given text. */
+	/** Runs the top-level key whose name is the given text. */
 	public static void launchByName(String name, Context context) {
-		ContactDao dao = new ContactDao(context);
-		List<FastKeyInfo> keys = dao.getAllFastKeys();
-		for (FastKeyInfo key : keys) {
+		for (FastKeyInfo key : new ContactDao(context).getAllFastKeys()) {
 			if (name.equals(key.getName())) {
 				launch(key, context);
 				return;
-			}
-		}
-		for (FastKeyInfo parent : keys) {
-			for (FastKeyInfo key : dao.getFastKeysByGroup(parent.getKeyId())) {
-				if (name.equals(key.getName())) {
-					launch(key, context);
-					return;
-				}
 			}
 		}
 	}

@@ -283,19 +283,19 @@ public class PhoneUtils {
 	}
 
 	/**
-	 * Sends text (the app's share text when null) with ACTION_SEND to the platform's app when
-	 * it is installed; otherwise to any app, through a chooser when chooser is set.
+	 * Sends the app's share text with ACTION_SEND to the platform's app when it is installed;
+	 * otherwise to any app, through a chooser.
 	 */
 	public static void share(Context context, SharePlatform platform, boolean chooser, String text) {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_TEXT, text != null ? text : context.getString(R.string.share_content));
+		send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_content));
 		if (platform != null) {
 			send.setPackage(getSharePackage(platform));
 			if (send.resolveActivity(context.getPackageManager()) == null)
 				send.setPackage(null);
 		}
-		Intent start = send.getPackage() == null && chooser ? Intent.createChooser(send, null) : send;
+		Intent start = send.getPackage() == null ? Intent.createChooser(send, null) : send;
 		start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(start);
 	}
