@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.bravavik.quiclick.R;
+import com.bravavik.quiclick.database.ContactDao;
+import com.bravavik.quiclick.utils.PhoneUtils;
 import com.bravavik.quiclick.utils.SystemTitle;
 
 /**
@@ -26,7 +28,7 @@ public class ModeSetting extends AppBaseActivity {
 
 		// 触摸开关: int, 1 开 0 关
 		CheckBox touchSwitch = (CheckBox) findViewById(R.id.cb_touch_switch);
-		touchSwitch.setChecked(prefs.getInt("touch_switch", 1) == 1);
+		touchSwitch.setChecked(PhoneUtils.isSwitchOn(new ContactDao(this).getSwitchState()));
 		touchSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean checked) {

@@ -13,8 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -37,6 +35,7 @@ import com.bravavik.quiclick.activity.AppManagerActivity;
 import com.bravavik.quiclick.database.ContactDao;
 import com.bravavik.quiclick.model.ShortcutItem;
 import com.bravavik.quiclick.model.StatisticsItem;
+import com.bravavik.quiclick.net.FeedBackSender;
 
 import java.util.List;
 
@@ -275,10 +274,7 @@ public class PhoneUtils {
 	}
 
 	public static void prepareOfficeLaunch(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected())
+		if (!new FeedBackSender(context).isNetworkAvailable())
 			ToastUtils.makeText(context, R.string.neteeror, 2000).show();
 	}
 
