@@ -379,7 +379,19 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 		this.context.registerReceiver(screenOffReceiver, filter);
 		windowManager = (WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE);
+		PreferenceManager.getDefaultSharedPreferences(context)
+				.registerOnSharedPreferenceChangeListener(zonesListener);
 	}
+
+	// the strip shows or hides its zones as soon as the setting changes (held here: the
+	// preferences keep their listeners weakly)
+	private final SharedPreferences.OnSharedPreferenceChangeListener zonesListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+			if ("show_touch_zones".equals(key))
+				invalidate();
+		}
+	};
 
 	public class ScreenOffReceiver extends BroadcastReceiver {
 		@Override

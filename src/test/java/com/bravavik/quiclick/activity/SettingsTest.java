@@ -87,7 +87,9 @@ public class SettingsTest {
         assertEquals(0, rects[0]);
 
         m.findViewById(R.id.cb_touch_switch).performClick();
+        shadowOf(v).clearWasInvalidated();
         m.findViewById(R.id.cb_show_touch_zones).performClick();
+        assertTrue(shadowOf(v).wasInvalidated());
         v.onSingleTapUp(tap);
         assertTrue(p.contains("update_state"));
         v.draw(c);
