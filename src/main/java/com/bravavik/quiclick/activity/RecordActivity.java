@@ -24,6 +24,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 	private boolean finished;
 	Handler timerHandler=new RecordTimeHandler(this);
 	long elapsedMillis=0;
+	RecordTimerThread timer;
 	View recordButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		alertDialog.show();
 	}
 	private void startTimer() {
-			new RecordTimerThread(this).start();
+			timer=new RecordTimerThread(this);
+			timer.start();
 			
 	}
 

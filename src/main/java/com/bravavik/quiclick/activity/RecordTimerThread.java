@@ -2,7 +2,8 @@ package com.bravavik.quiclick.activity;
 
 /**
  * Counts a second at a time while recording. RecordActivity sets recording only after starting
- * this thread, so the flag is checked after each sleep.
+ * this thread, so the flag is checked after each sleep; the thread of an earlier clip stops once
+ * the next clip's timer has started.
  */
 class RecordTimerThread extends Thread {
 
@@ -17,7 +18,7 @@ class RecordTimerThread extends Thread {
         try {
             while (true) {
                 Thread.sleep(1000);
-                if (!activity.recording) {
+                if (!activity.recording || activity.timer != this) {
                     return;
                 }
                 activity.elapsedMillis += 1000;

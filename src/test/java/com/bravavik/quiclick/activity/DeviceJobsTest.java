@@ -148,6 +148,20 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void earlierClipTimerStopsWhenNextStarts() throws Exception {
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        View button = a.findViewById(R.id.btn_record);
+        TextView times = (TextView) a.findViewById(R.id.recordTimes);
+        button.performClick();
+        button.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button.performClick();
+        for (int i = 0; i < 100 && "00:00".equals(times.getText().toString()); i++) idle(50);
+        idle(400);
+        assertEquals("01", times.getText().toString());
+    }
+
+    @Test
     public void recordBackStopsAndGoesHome() {
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class).setup().get();
         a.findViewById(R.id.btn_record).performClick();
