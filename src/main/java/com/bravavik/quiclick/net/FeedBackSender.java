@@ -108,7 +108,7 @@ public class FeedBackSender {
 	 */
 	public void showUpdateDialog(final CheckUpdateInfo info) {
 		new AlertDialog.Builder(context).setTitle(info.getVersionName())
-				.setMessage(info.getDescribe())
+				.setMessage(info.getDescribe().replace("\\r\\n", "\n"))
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -122,15 +122,17 @@ public class ServerSyncTest {
 
     @Test
     public void aboutUpdateButtonOffersANewerRelease() throws Exception {
-        server.setRelease(2, "2.0", 2048, "http://localhost/q.apk", "fixes");
+        server.setRelease(2, "2.0", 2048, "http://localhost/q.apk", "fixes\\r\\nfaster");
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         a.findViewById(R.id.btn_about_update).performClick();
         settle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("fixes\nfaster", shadowOf(d).getMessage().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("2.0 fixes http://localhost/q.apk 2048", i.getStringExtra("versionName") + " "
+        assertEquals("2.0 fixes\\r\\nfaster http://localhost/q.apk 2048", i.getStringExtra("versionName") + " "
                 + i.getStringExtra("describe") + " " + i.getStringExtra("downloadUrl") + " "
                 + i.getIntExtra("fileSize", 0));
     }
