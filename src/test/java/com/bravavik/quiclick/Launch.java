@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android would (the launcher activity, or -Dactivity=class), prints the visible
- * views (class, id, text) and with -Dshot=file.png writes a picture of the screen.
+ * views (class, id, text), then those of a dialog that it shows, and with -Dshot=file.png writes a
+ * picture of the screen with the dialog in its middle.
  * Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +60,14 @@ public class Launch {
             Thread.sleep(10);
         }
         View decor = activity.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View shown = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
         System.out.println(cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(decor, "");
+        if (shown != null) {
+            System.out.println("dialog");
+            print(shown, "  ");
+        }
         String shot = System.getProperty("shot");
         if (shot != null && shot.length() > 0) {
             if (decor.getWidth() == 0) {
@@ -69,7 +78,13 @@ public class Launch {
             }
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
                     Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            if (shown != null) {
+                canvas.translate((bitmap.getWidth() - shown.getWidth()) / 2,
+                        (bitmap.getHeight() - shown.getHeight()) / 2);
+                shown.draw(canvas);
+            }
             FileOutputStream out = new FileOutputStream(shot);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
