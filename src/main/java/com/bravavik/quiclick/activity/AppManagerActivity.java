@@ -575,7 +575,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(0);
+                    FastKeyInfo k = phoneKeys.get(1);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -596,7 +596,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(0);
+                    FastKeyInfo k = phoneKeys.get(2);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -617,7 +617,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(0);
+                    FastKeyInfo k = phoneKeys.get(3);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -660,7 +660,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(0);
+                    FastKeyInfo k = sosKeys.get(1);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -682,7 +682,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(0);
+                    FastKeyInfo k = sosKeys.get(2);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -704,7 +704,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(0);
+                    FastKeyInfo k = sosKeys.get(3);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
