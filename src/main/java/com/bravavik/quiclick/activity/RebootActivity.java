@@ -161,6 +161,7 @@ public class RebootActivity extends Activity {
 			Intent intent=new Intent(RebootActivity.this,AppManagerActivity.class);
 			startActivity(intent);
 			RebootActivity.this.finish();
+			return;
 			
 		}else {
 			// For Xiaomi and alps ROMs the MIUI-specific check replaces the generic result.
