@@ -80,7 +80,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		// The first division is integer KB, the second gives fractional MB, then it is rounded.
 		// 3,670,016 bytes gives 3584 KB, then 3.5, shown as 4M. Files under 512 KB show 0M.
 		long msize=Math.round(recorderView.getRecordFile().length()/1024 / 1024.00);
-		alertDialog.setMessage("2131165441"+recorderView.getRecordFile().getAbsolutePath()+"\n"+msize+"M");
+		alertDialog.setMessage(getString(R.string.rpath)+recorderView.getRecordFile().getAbsolutePath()+"\n"+msize+"M");
 		alertDialog.setPositiveButton(R.string.rok, new RecordPositiveClickListener(this));
 		
 

@@ -133,6 +133,7 @@ public class DeviceJobsTest {
         button.performClick();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(a.getString(R.string.rtip), shadowOf(d).getTitle());
+        assertEquals(a.getString(R.string.rpath) + kept.getAbsolutePath() + "\n0M", shadowOf(d).getMessage());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(kept.exists());
