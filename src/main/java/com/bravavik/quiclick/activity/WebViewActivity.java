@@ -69,12 +69,14 @@ public class WebViewActivity extends Activity {
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Back walks the web history first and finishes only when there is none. Every key
-			// returns true, so no key reaches the default handling.
+			// Back walks the web history first and finishes only when there is none. Other keys
+			// get the default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 				webView.goBack();
-			} else {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.finish();
+			} else {
+				return super.onKeyDown(keyCode, event);
 			}
 			return true;
 		}

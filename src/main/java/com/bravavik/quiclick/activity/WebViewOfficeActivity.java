@@ -54,11 +54,13 @@ public class WebViewOfficeActivity extends Activity {
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Back walks the web history before finishing. Every key is consumed.
+			// Back walks the web history before finishing. Other keys get the default handling.
 			if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 				webView.goBack();
-			} else {
+			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.finish();
+			} else {
+				return super.onKeyDown(keyCode, event);
 			}
 			return true;
 		}

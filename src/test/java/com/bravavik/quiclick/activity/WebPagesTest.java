@@ -61,7 +61,10 @@ public class WebPagesTest {
 
     @Test
     public void websiteOfTenCharsOrNoneOpensTheDefaultPage() {
-        assertEquals(AppConstants.HOMEPAGE_URL, opened(Robolectric.buildActivity(WebViewActivity.class).setup().get()));
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        assertEquals(AppConstants.HOMEPAGE_URL, opened(a));
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
         save("http://a.b");
         assertEquals(AppConstants.HOMEPAGE_URL, opened(Robolectric.buildActivity(WebViewActivity.class).setup().get()));
     }
@@ -75,6 +78,8 @@ public class WebPagesTest {
         shadowOf(w).pushEntryToHistory(opened(a));
         shadowOf(w).pushEntryToHistory("https://www.example.com/next");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(a.isFinishing());
         assertEquals(1, shadowOf(w).getGoBackInvocations());
