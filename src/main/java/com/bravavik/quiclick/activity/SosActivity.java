@@ -86,6 +86,13 @@ public class SosActivity extends Activity {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (sosController != null)
+			sosController.start();
+	}
+
+	@Override
 	protected void onPause() {
 		if (sosController != null)
 			sosController.pause();
@@ -94,14 +101,21 @@ public class SosActivity extends Activity {
 
 	@Override
 	protected void onStart() {
-		// The image timer starts only if watchDog is already set. It first fires after 3 s, then
-		// every 3 s.
-		if(watchDog!=null)
+		// The image timer runs while the screen is started and the service is bound (or being
+		// bound). It first fires after 3 s, then every 3 s.
+		if(serviceIntent!=null)
 		{
 			updateTimer = new Timer();
 			updateTimer.schedule(new SosImageTimerTask(this), 3000, 3000);
 		}
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		if(updateTimer!=null)
+			updateTimer.cancel();
+		super.onStop();
 	}
 
 	public void updateSosImage() {
@@ -183,8 +197,8 @@ public class SosActivity extends Activity {
 		try {
 			SmsManager smsManager = SmsManager.getDefault();
 			// Long text is split into parts, and each part carries the same delivery intent. A
-			// multi-part message can therefore produce one toast per part. Send failures are only
-			// logged.
+			// multi-part message can therefore produce one toast per part. A send failure is
+			// logged and shown.
 			List<String> msgs = smsManager.divideMessage(content);
 			for (String msg : msgs) {
 				smsManager.sendTextMessage(number, null, msg, null,
@@ -192,6 +206,12 @@ public class SosActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(SosActivity.this, getString(R.string.sms_fail), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

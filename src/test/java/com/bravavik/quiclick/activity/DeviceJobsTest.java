@@ -63,6 +63,7 @@ public class DeviceJobsTest {
     @Implements(SmsManager.class)
     public static class Sms extends ShadowSmsManager {
         static final List<String> SENT = new CopyOnWriteArrayList<String>();
+        static boolean fail;
 
         @Implementation
         protected static SmsManager getDefault() {
@@ -71,6 +72,7 @@ public class DeviceJobsTest {
 
         @Implementation
         protected void sendTextMessage(String to, String sc, String text, PendingIntent s, PendingIntent d) {
+            if (fail) throw new SecurityException("no SEND_SMS");
             SENT.add(to + ":" + text);
         }
 
@@ -187,6 +189,7 @@ public class DeviceJobsTest {
     @Config(shadows = Sms.class)
     public void sosTextsEachNumberAndImageFollowsDeliveries() throws Exception {
         Sms.SENT.clear();
+        Sms.fail = false;
         ContactDao dao = new ContactDao(app);
         for (int id = 33; id <= 34; id++) {
             FastKeyInfo k = dao.getFastKeyById(id);
@@ -211,9 +214,23 @@ public class DeviceJobsTest {
         idle(0);
         assertEquals(app.getString(R.string.sms_success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, dog.getState());
-        c.pause().stop().restart().start().resume();
         for (int i = 0; i < 160 && shadowOf(image.getBackground()).getCreatedFromResId() != R.drawable.sos; i++) idle(50);
         assertEquals(R.drawable.sos, shadowOf(image.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(shadows = Sms.class)
+    public void sosSendFailureIsShown() throws Exception {
+        Sms.fail = true;
+        ContactDao dao = new ContactDao(app);
+        FastKeyInfo k = dao.getFastKeyById(33);
+        k.setNumber("55533");
+        dao.saveFastKey(k);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WatchDogService.class),
+                Robolectric.buildService(WatchDogService.class).create().get().onBind(null));
+        Robolectric.buildActivity(SosActivity.class).setup();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) idle(50);
+        assertEquals(app.getString(R.string.sms_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
