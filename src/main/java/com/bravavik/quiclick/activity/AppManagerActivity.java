@@ -179,6 +179,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
         // sized to an iconSize square.
         icon.setBounds(new Rect(0, 0, iconSize, iconSize));
         b.setCompoundDrawables(null, icon, null, null);
+        b.setText(label);
         b.setBackgroundColor(Color.TRANSPARENT);
 
     }
@@ -208,6 +209,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
         // One unregisterReceiver call removes both filters registered in onCreate, since they
         // share this receiver instance.
         unregisterReceiver(packageReceiver);
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -840,13 +842,13 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
             iconSize = (int) (48 * 2.3f);
 
-        } else if (deviceModel.startsWith("SM-G5306")) {
-
-            iconSize = (int) (48 * 1.5f);
-
         } else if (deviceModel.startsWith("SM-G5306W")) {
 
             iconSize = (int) (48 * 1.46f);
+
+        } else if (deviceModel.startsWith("SM-G5306")) {
+
+            iconSize = (int) (48 * 1.5f);
 
         }
     }
@@ -1297,6 +1299,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
     private void addPagesToView() {
         pageCount = buildLauncherPages();
+        appViewPager.removeAllViews();
         for (int i = 0; i < pageViews.size(); i++) {
             appViewPager.addView(pageViews.get(i));
         }

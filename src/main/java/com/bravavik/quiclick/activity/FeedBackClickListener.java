@@ -8,7 +8,7 @@ import com.bravavik.quiclick.R;
 import com.bravavik.quiclick.net.FeedBackSender;
 
 /**
- * Validates the feedback text, then picks a send path by offline state and user id.
+ * Validates the feedback text, then picks a send path by device registration and user id.
  */
 class FeedBackClickListener implements View.OnClickListener {
   final FeedBackActivity feedBackActivity;
@@ -23,8 +23,8 @@ class FeedBackClickListener implements View.OnClickListener {
 	  // password holds the content text and must be 4 to 400 characters long. Empty text shows the
 	  // "null" toast; any other length outside the range shows the limit toast.
 	  if (feedBackActivity.password.isEmpty()==false && feedBackActivity.password.length()>3 && feedBackActivity.password.length()<401) {
-		  // Offline mode wins. With a non-empty userId, the account and text are sent. A null or
-		  // empty userId sends without a user.
+		  // An unregistered device registers first. With a non-empty userId, the account and text
+		  // are sent. A null or empty userId logs in first.
 		  if (!feedBackActivity.localStore.isDeviceRegistered()) {
 			  feedBackSender.registerDevice(feedBackActivity.requestExecutor);
 		  } else if (AppConstants.userId != null ){

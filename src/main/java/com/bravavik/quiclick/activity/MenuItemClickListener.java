@@ -80,8 +80,9 @@ class MenuItemClickListener
                         activity.startActivity(intent);
                     }
                     catch(MediaFileException mediafileexception) {
-                        // If no file can be created, the capture is never started.
+                        // If no file can be created, the capture is never started and the user is told.
                         mediafileexception.printStackTrace();
+                        ToastUtils.makeText(activity, R.string.video_file_fail, 2000).show();
                     }
                 }
                 break;
@@ -98,6 +99,7 @@ class MenuItemClickListener
             }
             catch(MediaFileException mediafileexception1) {
                 mediafileexception1.printStackTrace();
+                ToastUtils.makeText(activity, R.string.video_file_fail, 2000).show();
             }
             break;
         }

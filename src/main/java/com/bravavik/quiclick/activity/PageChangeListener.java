@@ -17,8 +17,8 @@ class PageChangeListener
         // There are half as many dots as banner views. With 6 views, page 7 lights dot 1. Needs at
         // least two views.
         int j = i % (activity.bannerImages.size() / 2);
-        activity.pointGroup.getChildAt(j).setEnabled(true);
         activity.pointGroup.getChildAt(activity.pendingPage).setEnabled(false);
+        activity.pointGroup.getChildAt(j).setEnabled(true);
         activity.pendingPage = j;
     }
 

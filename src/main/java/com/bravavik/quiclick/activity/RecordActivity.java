@@ -95,8 +95,8 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 
 	/**
 	 * Milliseconds to two-digit fields, dropping any "00" hour or minute part. 3,725,000 gives
-	 * "01:02:05", 65,000 gives "01:05" and 5,000 gives "05". 3,605,000 also gives "01:05", because
-	 * the zero minutes are dropped. Hours of 100 or more print three digits.
+	 * "01:02:05", 65,000 gives "01:05" and 5,000 gives "05". 3,605,000 gives "01:00:05": minutes
+	 * are kept when there are hours. Hours of 100 or more print three digits.
 	 */
 	public String formatDuration(long l){
 		String timecount="";
@@ -118,7 +118,7 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		if(!hoursString.equals("00")){
 			timecount+=hoursString+":";
 		}
-		if(!minutesString.equals("00")){
+		if(!minutesString.equals("00") || !hoursString.equals("00")){
 			timecount+=minutesString+":";
 		}
 		timecount+=secondsString;

@@ -18,6 +18,8 @@ import com.bravavik.quiclick.utils.PhoneUtils;
  */
 public class Test extends Activity{
 
+	private Dialog dialog;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +31,8 @@ public class Test extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The dialog is built on every resume, so each resume shows a new instance.
-		final Dialog dialog = new Dialog(this);
+		// The dialog is built on every resume and dismissed on pause, so one shows at a time.
+		dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.flyme_dialog_app);
 
@@ -59,5 +61,11 @@ public class Test extends Activity{
 			wl.acquire();
 			wl.release();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		dialog.dismiss();
+		super.onPause();
 	}
 }
