@@ -393,6 +393,12 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 		}
 	};
 
+	@Override
+	protected void onDetachedFromWindow() {
+		context.unregisterReceiver(screenOffReceiver);
+		super.onDetachedFromWindow();
+	}
+
 	public class ScreenOffReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -462,7 +468,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 				}
 			} else {
 				if (PhoneUtils.isLandscape(context)) {
-					Rect rect = new Rect(0, 0, height, width);
+					Rect rect = new Rect(0, 0, width, height);
 					canvas.drawRect(rect, paint);
 				} else {
 					Rect rect = new Rect(0, 0, width, height);
@@ -587,7 +593,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 							touchIndex = 2;
 						else if (e.getY() >= ratio * 2 && e.getY() < ratio * 3)
 							touchIndex = 1;
-						else if (e.getY() >= ratio * 3 && e.getY() < width)
+						else if (e.getY() >= ratio * 3 && e.getY() < height)
 							touchIndex = 0;
 					} else if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_180) {
 						double ratio = width / 4.0;
@@ -607,7 +613,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 							touchIndex = 1;
 						else if (e.getY() >= ratio * 2 && e.getY() < ratio * 3)
 							touchIndex = 2;
-						else if (e.getY() >= ratio * 3 && e.getY() < width)
+						else if (e.getY() >= ratio * 3 && e.getY() < height)
 							touchIndex = 3;
 					}
 				}

@@ -202,16 +202,17 @@ public class EdgeTouchViewTest {
             }
         };
         offline(kpdzm);
-        // tap positions: QUICLICK's weighted zones (then two gaps), other flavors' quarters
+        // tap positions: QUICLICK's weighted zones (then two gaps), other flavors' quarters of a
+        // strip taller than wide
         float[][] at = {{0.0875f, 0.3625f, 0.6375f, 0.9125f, 0.2f, 0.02f}, {0.125f, 0.375f, 0.625f, 0.875f}};
         int[][] button = {{0, 1, 2, 3}, {3, 2, 1, 0}, {3, 2, 1, 0}, {0, 1, 2, 3}};
         for (int f = 0; f < 2; f++) {
             EdgeTouchView v = new EdgeTouchView(f == 0 ? app : kpdzm);
-            v.layout(0, 0, 400, 400);
+            v.layout(0, 0, 400, 400 + 400 * f);
             for (int r = 0; r < 4; r++) {
                 shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(r);
                 for (int j = 0; j < at[f].length; j++) {
-                    float p = 400 * at[f][j];
+                    float p = (r % 2 == 0 ? v.getWidth() : v.getHeight()) * at[f][j];
                     tap(v, r % 2 == 0 ? p : 5, r % 2 == 0 ? 5 : p, 10);
                     assertEquals("flavor " + f + " rotation " + r + " at " + p,
                             j < 4 ? acts[button[r][j]].getName() : null, next());
