@@ -154,6 +154,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 tableExists = true;
             }
         }
+        cursor.close();
         return tableExists;
     }
 
@@ -167,6 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor.moveToNext()) {
             deviceCount = cursor.getInt(0);
         }
+        cursor.close();
         return deviceCount;
     }
 
@@ -240,13 +242,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             InputStream inputStream = context.getAssets().open("insert_fast.sql");
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
-            String line;
-            while ((line = br.readLine()) != null) {
-                if (!TextUtils.isEmpty(line))
-                    db.execSQL(line);
+            try {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    if (!TextUtils.isEmpty(line))
+                        db.execSQL(line);
+                }
+            } finally {
+                br.close();
+                inputStream.close();
             }
-            br.close();
-            inputStream.close();
 
         } catch (SQLException e) {
             e.fillInStackTrace();
