@@ -577,7 +577,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(1);
+                    FastKeyInfo k = phoneKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -598,7 +598,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(2);
+                    FastKeyInfo k = phoneKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -619,7 +619,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = phoneKeys.get(3);
+                    FastKeyInfo k = phoneKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -662,7 +662,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(1);
+                    FastKeyInfo k = sosKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -684,7 +684,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(2);
+                    FastKeyInfo k = sosKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
@@ -706,7 +706,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                 String number =
                         PhoneUtils.getContactNumber(getContentResolver(), contactId);
                 if (!TextUtils.isEmpty(name)) {
-                    FastKeyInfo k = sosKeys.get(3);
+                    FastKeyInfo k = sosKeys.get(0);
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
