@@ -80,7 +80,8 @@ class MenuItemClickListener
                         activity.startActivity(intent);
                     }
                     catch(MediaFileException mediafileexception) {
-                        // If no file can be created, the capture is never started and the user is told.
+                        // If no file can be created, the capture is never started and a toast
+                        // tells the user.
                         mediafileexception.printStackTrace();
                         ToastUtils.makeText(activity, R.string.video_file_fail, 2000).show();
                     }

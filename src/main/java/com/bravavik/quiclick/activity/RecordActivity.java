@@ -94,9 +94,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Milliseconds to two-digit fields, dropping any "00" hour or minute part. 3,725,000 gives
-	 * "01:02:05", 65,000 gives "01:05" and 5,000 gives "05". 3,605,000 gives "01:00:05": minutes
-	 * are kept when there are hours. Hours of 100 or more print three digits.
+	 * Milliseconds to two-digit fields, dropping a "00" hour part, and a "00" minute part when
+	 * there are no hours. 3,725,000 gives "01:02:05", 65,000 gives "01:05", 5,000 gives "05" and
+	 * 3,605,000 gives "01:00:05". Hours of 100 or more print three digits.
 	 */
 	public String formatDuration(long l){
 		String timecount="";
