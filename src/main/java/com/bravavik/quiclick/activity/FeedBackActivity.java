@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bravavik.quiclick.R;
 import com.bravavik.quiclick.AppConstants;
 import com.bravavik.quiclick.AppConstants.ApiAction;
+import com.bravavik.quiclick.database.ContactDao;
 import com.bravavik.quiclick.net.DeviceRegisterParser;
 import com.bravavik.quiclick.net.DownloadTask;
 import com.bravavik.quiclick.net.DownloadTask.DownloadState;
@@ -35,8 +36,8 @@ public class FeedBackActivity extends AppBaseActivity {
 	/**
 	 * Both fields are sent with the feedback once login succeeds.
 	 */
-	String password = "";
-	String account = "";
+	String content = "";
+	String contact = "";
 	EditText contactEdit;
 	EditText contentEdit;
 	/**
@@ -46,7 +47,7 @@ public class FeedBackActivity extends AppBaseActivity {
 	/**
 	 * local store
 	 */
-	com.bravavik.quiclick.database.ContactDao localStore;
+	ContactDao localStore;
 	/**
 	 * http connection to server
 	 */
@@ -55,8 +56,8 @@ public class FeedBackActivity extends AppBaseActivity {
 	private TextView contentText;
 	private Button commitButton;
 
-	protected void onCreate(Bundle savedInsanceState) {
-		super.onCreate(savedInsanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// 反馈意见
 		String model = Build.MODEL;
 		// This one device model gets its own layout. All other models use the default feedback
@@ -66,7 +67,7 @@ public class FeedBackActivity extends AppBaseActivity {
 		} else {
 			setContentView(R.layout.feedback);
 		}
-		localStore = new com.bravavik.quiclick.database.ContactDao(this);
+		localStore = new ContactDao(this);
 		// 初始化标题栏
 		initTitle();
 		// 初始化界面
@@ -84,8 +85,8 @@ public class FeedBackActivity extends AppBaseActivity {
 		contactEdit = (EditText) findViewById(R.id.et_feedback_contact);
 		contentEdit = (EditText) findViewById(R.id.et_feedback);
 		// One watcher serves both fields.
-		contactEdit.addTextChangedListener(contactWatcher);
-		contentEdit.addTextChangedListener(contactWatcher);
+		contactEdit.addTextChangedListener(fieldWatcher);
+		contentEdit.addTextChangedListener(fieldWatcher);
 		PhoneUtils.setColoredText(contentText, getString(R.string.feedback_user_contact),
 				getString(R.string.feedBack_contact_text), getResources().getColor(R.color.feedback_content_color));
 		commitButton.setOnClickListener(new FeedBackClickListener(this));
@@ -95,12 +96,12 @@ public class FeedBackActivity extends AppBaseActivity {
 	 * Field initializers run before onCreate, so the watcher already exists when initViews
 	 * attaches it.
 	 */
-	private final TextWatcher contactWatcher = new FeedBackTextWatcher(this);
+	private final TextWatcher fieldWatcher = new FeedBackTextWatcher(this);
 
 	private void initTitle() {
-		SystemTitle viewGroup = (SystemTitle) findViewById(R.id.system_title);
-		viewGroup.setTitleText(getString(R.string.title_feedback));
-		viewGroup.setBackAction(titleBackAction);
+		SystemTitle title = (SystemTitle) findViewById(R.id.system_title);
+		title.setTitleText(getString(R.string.title_feedback));
+		title.setBackAction(titleBackAction);
 	}
 
 	protected void onDestroy() {
@@ -151,14 +152,12 @@ public class FeedBackActivity extends AppBaseActivity {
 							// The login reply is read from response headers stored under
 							// "headers", not from the body. A missing value or one that is not a
 							// Header[] counts as a failed login.
-							Bundle b = msg.getData();
-							Object obj = b.getSerializable("headers");
-							if (obj instanceof Header[]) {
-								Header[] headers = (Header[]) obj;
-								AppConstants.userId = parser.parse(headers);
+							Object headers = msg.getData().getSerializable("headers");
+							if (headers instanceof Header[]) {
+								AppConstants.userId = parser.parse((Header[]) headers);
 								new FeedBackSender(
 										FeedBackActivity.this)
-										.submitFeedback(requestExecutor, account, password);
+										.submitFeedback(requestExecutor, contact, content);
 							} else {
 								Toast.makeText(FeedBackActivity.this, R.string.login_fail,
 										Toast.LENGTH_SHORT).show();
@@ -170,8 +169,7 @@ public class FeedBackActivity extends AppBaseActivity {
 						int code = msg.arg2;
 						DeviceRegisterParser parser = new DeviceRegisterParser();
 						if (code == 0) {
-							String responseContent = (String) msg.obj;
-							String id = parser.parse(responseContent);
+							String id = parser.parse((String) msg.obj);
 							// The registration id is saved with today's date in ISO yyyy-MM-dd
 							// form ("%tF").
 							localStore.saveRegisterInfo(id, String.format("%tF", new Date()));

@@ -20,16 +20,16 @@ class FeedBackClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     FeedBackSender feedBackSender = new FeedBackSender(feedBackActivity);
-	  // password holds the content text and must be 4 to 400 characters long. Empty text shows the
+	  // The content text must be 4 to 400 characters long. Empty text shows the
 	  // "null" toast; any other length outside the range shows the limit toast.
-	  if (feedBackActivity.password.isEmpty()==false && feedBackActivity.password.length()>3 && feedBackActivity.password.length()<401) {
-		  // An unregistered device registers first. With a non-empty userId, the account and text
+	  if (!feedBackActivity.content.isEmpty() && feedBackActivity.content.length()>3 && feedBackActivity.content.length()<401) {
+		  // An unregistered device registers first. With a non-empty userId, the contact and content
 		  // are sent. A null or empty userId logs in first.
 		  if (!feedBackActivity.localStore.isDeviceRegistered()) {
 			  feedBackSender.registerDevice(feedBackActivity.requestExecutor);
 		  } else if (AppConstants.userId != null ){
 			  if (!AppConstants.userId.isEmpty()) {
-				  feedBackSender.submitFeedback(feedBackActivity.requestExecutor,feedBackActivity.account,feedBackActivity.password);
+				  feedBackSender.submitFeedback(feedBackActivity.requestExecutor,feedBackActivity.contact,feedBackActivity.content);
 			  } else {
 				  feedBackSender.login(feedBackActivity.requestExecutor);
 			  }
@@ -37,7 +37,7 @@ class FeedBackClickListener implements View.OnClickListener {
 			  feedBackSender.login(feedBackActivity.requestExecutor);
 		  }
 	  } else {
-		  if (feedBackActivity.password.isEmpty()) {
+		  if (feedBackActivity.content.isEmpty()) {
 			  Toast.makeText(feedBackActivity, feedBackActivity.getString(R.string.feedBack_contact_null), Toast.LENGTH_SHORT).show();
 		  }  else {
 			  Toast.makeText(feedBackActivity, feedBackActivity.getString(R.string.feedBack_contact_limit), Toast.LENGTH_SHORT).show();

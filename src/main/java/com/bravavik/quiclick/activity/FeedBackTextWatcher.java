@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Keeps the activity's password and account fields in step with the two edit boxes.
+ * Keeps the activity's content and contact fields in step with the two edit boxes.
  */
 class FeedBackTextWatcher implements TextWatcher {
   final FeedBackActivity feedBackActivity;
@@ -26,7 +26,7 @@ class FeedBackTextWatcher implements TextWatcher {
 	  
 	  // Both boxes are re-read from their views rather than from s, so both stay current whichever
 	  // box fired.
-	  feedBackActivity.password=feedBackActivity.contentEdit.getText().toString();
-	  feedBackActivity.account=feedBackActivity.contactEdit.getText().toString();
+	  feedBackActivity.content=feedBackActivity.contentEdit.getText().toString();
+	  feedBackActivity.contact=feedBackActivity.contactEdit.getText().toString();
   }
 }
