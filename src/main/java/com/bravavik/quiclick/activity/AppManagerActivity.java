@@ -147,7 +147,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
     SharedPreferences websitePrefs;
     final UMSocialService umengService = UMServiceFactory.getUMSocialService("com.umeng.share");
     Handler handler = new TimerHandler(this);
-    int lastIndex = -1;
+    int dropTarget = -1;
     Boolean exitFlag = false;
     EditText searchEdit;
     /**
@@ -269,7 +269,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         setBehindContentView(R.layout.menu_content);
 
-        // computeIconSize, pageColumns and setupPages all read deviceModel, so it must be set
+        // computeIconSize, appsPerPage and setupPages all read deviceModel, so it must be set
         // before they run later in onCreate.
         deviceModel = Build.MODEL;
 
@@ -472,33 +472,33 @@ public class AppManagerActivity extends AnalyticsActivity implements
         ready = true;
         startService(new Intent(this, SuperTouchService.class));
 
-        websitePrefs = getSharedPreferences("website", 0);
+        websitePrefs = getSharedPreferences("website", MODE_PRIVATE);
     }
 
     boolean ready;
     boolean enabled;
 
     /**
-     * Splits allKeys into pages of pageColumns keys and appends one grid per page to bannerViews.
-     * pageColumns is 12 or 16 here, which is three or four rows of the four-column grid. The page
+     * Splits allKeys into pages of keysPerPage keys and appends one grid per page to bannerViews.
+     * keysPerPage is 12 or 16 here, which is three or four rows of the four-column grid. The page
      * count is itemCount rounded up: 25 keys at 12 per page give 2 full pages plus 1, so 3.
      */
-    private ArrayList<View> buildPages(int pageColumns) {
+    private ArrayList<View> buildPages(int keysPerPage) {
 
         // Precondition: itemCount, taken from the database count, must not exceed allKeys.size().
         // startIndex is derived from it directly, while only endIndex is clamped to
         // allKeys.size().
-        if (itemCount % pageColumns == 0) {
-            pageTotal = itemCount / pageColumns;
+        if (itemCount % keysPerPage == 0) {
+            pageTotal = itemCount / keysPerPage;
         } else {
-            pageTotal = itemCount / pageColumns + 1;
+            pageTotal = itemCount / keysPerPage + 1;
         }
 
         for (int i = 0; i < pageTotal; i++) {
-            startIndex = i * pageColumns;
+            startIndex = i * keysPerPage;
             endIndex =
-                    (i + 1) * pageColumns > allKeys.size() ? allKeys.size() :
-                            (i + 1) * pageColumns;
+                    (i + 1) * keysPerPage > allKeys.size() ? allKeys.size() :
+                            (i + 1) * keysPerPage;
 
             // The pages are subList views that share allKeys, so adding to or removing from
             // allKeys afterwards invalidates every page.
@@ -560,7 +560,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setType(23);
                     fastKeyDatabase.updateFastKey(k);
                     bindPhoneGrid();
@@ -581,7 +581,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setType(24);
                     fastKeyDatabase.updateFastKey(k);
                     bindPhoneGrid();
@@ -602,7 +602,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setType(25);
                     fastKeyDatabase.updateFastKey(k);
                     bindPhoneGrid();
@@ -623,7 +623,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setType(26);
                     fastKeyDatabase.updateFastKey(k);
                     bindPhoneGrid();
@@ -644,7 +644,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setNumber(number);
                     k.setType(33);
                     fastKeyDatabase.updateFastKey(k);
@@ -666,7 +666,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setNumber(number);
                     k.setType(34);
                     fastKeyDatabase.updateFastKey(k);
@@ -688,7 +688,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setNumber(number);
                     k.setType(35);
                     fastKeyDatabase.updateFastKey(k);
@@ -710,7 +710,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     k.setIntent(new Intent(
                             Intent.ACTION_CALL,
                             Uri.parse("tel:" + number)));
-                    k.setTitle(name);
+                    k.setName(name);
                     k.setNumber(number);
                     k.setType(36);
                     fastKeyDatabase.updateFastKey(k);
@@ -884,22 +884,22 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         // The title bar colour follows the flavor derived from the package name; any other flavor
         // gets title_color_pre.
-        AppChannel.AppFlavor appType = AppChannel.fromPackageName(getPackageName());
+        AppChannel.AppFlavor flavor = AppChannel.fromPackageName(getPackageName());
 
-        if (appType ==
+        if (flavor ==
                 AppChannel.AppFlavor.ADPVIPZM) {
 
             titleLayout.setBackgroundResource(R.color.title_color_red);
 
-        } else if (appType == AppChannel.AppFlavor.ADPZM) {
+        } else if (flavor == AppChannel.AppFlavor.ADPZM) {
 
             titleLayout.setBackgroundResource(R.color.title_color_green);
 
-        } else if (appType == AppChannel.AppFlavor.DKZM) {
+        } else if (flavor == AppChannel.AppFlavor.DKZM) {
 
             titleLayout.setBackgroundResource(R.color.title_color_orange);
 
-        } else if (appType == AppChannel.AppFlavor.MKLZM) {
+        } else if (flavor == AppChannel.AppFlavor.MKLZM) {
 
             titleLayout.setBackgroundResource(R.color.title_color_pink);
 
@@ -977,19 +977,17 @@ public class AppManagerActivity extends AnalyticsActivity implements
     }
 
     private void setupSosClick() {
-        // Same action as Intent.ACTION_PICK; the picked contact comes back through
-        // onActivityResult.
-        Intent intent = new Intent("android.intent.action.PICK");
+        // The picked contact comes back through onActivityResult.
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setData(ContactsContract.Contacts.CONTENT_URI);
         sosGrid.setOnItemClickListener(new StartForResultItemClickListener(this, intent));
 
         // A placeholder key with the no_define title and no intent or number, handed to the
         // long-press listener.
         FastKeyInfo k = new FastKeyInfo();
-        k.setTitle(getResources().getString(R.string.no_define));
-        k.setIntent((Intent) null);
+        k.setName(getResources().getString(R.string.no_define));
+        k.setIntent(null);
 
-        k.setNumber(null);
         k.setNumber(null);
 
         sosGrid.setOnItemLongClickListener(new FastKeyLongClickListener(this, k));
@@ -1048,7 +1046,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
             menuButtons = new ArrayList<Button>();
         }
 
-        List<ShortcutItem> dots =
+        List<ShortcutItem> shortcuts =
                 fastKeyDatabase.getShortcuts();
 
         for (int i = 0; i < buttonCount; i++) {
@@ -1063,11 +1061,11 @@ public class AppManagerActivity extends AnalyticsActivity implements
             b.setLayoutParams(
                     params);
 
-            if (dots.size() > i) {
+            if (shortcuts.size() > i) {
                 Drawable icon = getResources().getDrawable(
                         R.drawable.ic_launcher);
                 String label = getString(R.string.no_define);
-                ShortcutItem item = dots.get(i);
+                ShortcutItem item = shortcuts.get(i);
 
                 if (item.getShortType() == 0) {
                     ResolveInfo info = PhoneUtils.resolveShortcut(item, this);
@@ -1135,10 +1133,10 @@ public class AppManagerActivity extends AnalyticsActivity implements
     }
 
     /**
-     * Keys per launcher page: 20 on NX601, 12 elsewhere. The shortcut pages in setupPages use
+     * Apps per launcher page: 20 on NX601, 12 elsewhere. The shortcut pages in setupPages use
      * their own count, 16 or 12.
      */
-    private int pageColumns() {
+    private int appsPerPage() {
 
         if (deviceModel.startsWith("NX601")) {
 
@@ -1149,7 +1147,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
     }
 
     /**
-     * Splits the launcher activities into pages of pageColumns() entries and builds one app grid
+     * Splits the launcher activities into pages of appsPerPage() entries and builds one app grid
      * and one indicator dot per page. The page count is (n - 1) / perPage + 1. For example, 30
      * apps at 12 per page give 3 pages and 24 give 2. With 0 apps there is still 1 page, holding
      * an empty list, because -1 / 12 truncates to 0 in Java.
@@ -1169,12 +1167,12 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
         if (resolveInfos != null) {
 
-            int pageColumns = pageColumns();
+            int appsPerPage = appsPerPage();
             // Keeps the page division below from dividing by zero.
-            if (pageColumns == 0) pageColumns = 1;
+            if (appsPerPage == 0) appsPerPage = 1;
 
             // 计算分页的页数
-            pageCount = (resolveInfos.size() - 1) / pageColumns + 1;
+            pageCount = (resolveInfos.size() - 1) / appsPerPage + 1;
             // pageViews and the dots are cleared so that a rebuild triggered by the package
             // receiver does not append to the previous set.
             pageViews.clear();
@@ -1188,10 +1186,10 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
             for (int i = 0; i < pageCount; i++) {
 
-                startIndex = i * pageColumns;
+                startIndex = i * appsPerPage;
                 endIndex =
-                        (i + 1) * pageColumns > resolveInfos.size() ? resolveInfos.size() :
-                                (i + 1) * pageColumns;
+                        (i + 1) * appsPerPage > resolveInfos.size() ? resolveInfos.size() :
+                                (i + 1) * appsPerPage;
 
                 // Each page is a subList view over resolveInfos. After this point resolveInfos
                 // must not be structurally changed, or every page list becomes undefined.
@@ -1319,36 +1317,36 @@ public class AppManagerActivity extends AnalyticsActivity implements
             if (msg.arg1 < AppConstants.ApiAction.values().length
                     && msg.what < DownloadTask.DownloadState.values().length) {
 
-                DownloadTask.DownloadState _State = DownloadTask.DownloadState.values()[msg.what];
-                AppConstants.ApiAction _Action = AppConstants.ApiAction.values()[msg.arg1];
+                DownloadTask.DownloadState state = DownloadTask.DownloadState.values()[msg.what];
+                AppConstants.ApiAction action = AppConstants.ApiAction.values()[msg.arg1];
 
-                switch (_Action) {
+                switch (action) {
 
                     case app_checkUpdate://check update
 
                         hideProgress();
 
-                        if (_State == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
+                        if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
 
                             int code = msg.arg2;
 
-                            UpdateParser _Parser = new UpdateParser();
+                            UpdateParser parser = new UpdateParser();
 
                             // Code 0 means update info came back. The dialog appears only when the
                             // server version is strictly higher than the installed versionCode. A
                             // negative code carries an error message in the body, and 1 shows the
                             // "latest" toast.
                             if (code == 0) {
-                                CheckUpdateInfo _Info =
-                                        _Parser.parse((String) msg.obj);
+                                CheckUpdateInfo info =
+                                        parser.parse((String) msg.obj);
 
                                 try {
-                                    if (_Info.getNewVersion() > getPackageManager()
-                                            .getPackageInfo(getPackageName(), 1).versionCode) {
+                                    if (info.getNewVersion() > getPackageManager()
+                                            .getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode) {
 
                                         new FeedBackSender(
                                                 AppManagerActivity.this)
-                                                .showUpdateDialog(_Info);
+                                                .showUpdateDialog(info);
                                     }
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
@@ -1356,7 +1354,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                             } else if (code < 0) {// fail
 
-                                String errMsg = _Parser.parseError((String) msg.obj);
+                                String errMsg = parser.parseError((String) msg.obj);
                                 ToastUtils.makeText(AppManagerActivity.this,
                                         errMsg, 2000).show();
 
@@ -1368,7 +1366,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                                         2000).show();
                             }
 
-                        } else if (_State == DownloadTask.DownloadState.DOWNLOAD_FAIL) {
+                        } else if (state == DownloadTask.DownloadState.DOWNLOAD_FAIL) {
 
                             ToastUtils.makeText(AppManagerActivity.this,
                                     getString(R.string.neteeror),
@@ -1379,11 +1377,11 @@ public class AppManagerActivity extends AnalyticsActivity implements
                         break;
                     case device_login:
 
-                        if (_State == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
+                        if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
 
                             int code = msg.arg2;
 
-                            LoginParser _Parser = new LoginParser();
+                            LoginParser parser = new LoginParser();
                             if (code == 0) {
 
                                 hideProgress();
@@ -1394,7 +1392,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
                                 Serializable headers = msg.getData().getSerializable("headers");
                                 if (headers instanceof Header[]) {
 
-                                    AppConstants.userId = _Parser.parse((Header[]) headers);
+                                    AppConstants.userId = parser.parse((Header[]) headers);
 
                                 } else {
 
@@ -1410,7 +1408,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
 
                                 hideProgress();
 
-                                String errMsg = _Parser.parseError((String) msg.obj);
+                                String errMsg = parser.parseError((String) msg.obj);
                                 ToastUtils.makeText(AppManagerActivity.this, errMsg,
                                         2000).show();
 
@@ -1426,11 +1424,11 @@ public class AppManagerActivity extends AnalyticsActivity implements
                         break;
                     case device_register:
 
-                        if (_State == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
+                        if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
 
                             int code = msg.arg2;
 
-                            DeviceRegisterParser _Parser =
+                            DeviceRegisterParser parser =
                                     new DeviceRegisterParser();
 
                             // On success the device id is saved together with today's date, which
@@ -1438,14 +1436,14 @@ public class AppManagerActivity extends AnalyticsActivity implements
                             // through updateChecker. The progress dialog is left showing on this
                             // path.
                             if (code == 0) {
-                                fastKeyDatabase.saveRegisterInfo(_Parser.parse((String) msg.obj),
+                                fastKeyDatabase.saveRegisterInfo(parser.parse((String) msg.obj),
                                         String.format("%tF", new Date()));
                                 new FeedBackSender(AppManagerActivity.this).login(updateChecker);
                             } else if (code < 0) {
 
                                 hideProgress();
 
-                                String errMsg = _Parser.parseError((String) msg.obj);
+                                String errMsg = parser.parseError((String) msg.obj);
                                 ToastUtils.makeText(AppManagerActivity.this,
                                         errMsg, 2000).show();
 
@@ -1473,12 +1471,8 @@ public class AppManagerActivity extends AnalyticsActivity implements
      */
     private class PackageChangeReceiver extends BroadcastReceiver {
 
-        public PackageChangeReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppManagerActivity activity = AppManagerActivity.this;
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_CHANGED.equals(action) ||
                     Intent.ACTION_PACKAGE_REMOVED.equals(action) ||
@@ -1490,54 +1484,50 @@ public class AppManagerActivity extends AnalyticsActivity implements
                     return;
                 }
 
-                activity.addPagesToView();
+                addPagesToView();
 
                 // A removed package turns each of its buttons back into the placeholder icon and
                 // label.
                 if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                    List<ShortcutItem> items = activity.fastKeyDatabase.getShortcutsByPackage(pkgName);
+                    List<ShortcutItem> items = fastKeyDatabase.getShortcutsByPackage(pkgName);
                     if (items != null && items.size() > 0) {
-                        Button button = null;
                         for (ShortcutItem item : items) {
                             // item.getPosition() selects a button by position, so stored indexes must
                             // stay below the buttonCount buttons built by buildMenuButtons.
-                            button = activity.menuButtons.get(item.getPosition());
+                            Button button = menuButtons.get(item.getPosition());
                             Drawable icon =
-                                    activity.getResources().getDrawable(
+                                    getResources().getDrawable(
                                             R.drawable.ic_launcher);
-                            activity.setButtonIcon(button, icon,
-                                    activity.getString(R.string.no_define));
+                            setButtonIcon(button, icon,
+                                    getString(R.string.no_define));
                         }
                     }
 
                 } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                    List<ShortcutItem> items = activity.fastKeyDatabase.getShortcutsByPackage(pkgName);
+                    List<ShortcutItem> items = fastKeyDatabase.getShortcutsByPackage(pkgName);
                     if (items != null && items.size() > 0) {
-                        Button button = null;
-                        ResolveInfo resolveInfo = null;
                         for (ShortcutItem item : items) {
-                            button = activity.menuButtons.get(item.getPosition());
-                            resolveInfo = PhoneUtils.resolveShortcut(item, activity);
+                            Button button = menuButtons.get(item.getPosition());
+                            ResolveInfo resolveInfo = PhoneUtils.resolveShortcut(item, AppManagerActivity.this);
 
                             // An added package that still cannot be resolved also gets the
                             // placeholder.
                             if (resolveInfo != null) {
                                 Drawable icon =
-                                        resolveInfo.loadIcon(activity.packageManager);
+                                        resolveInfo.loadIcon(packageManager);
 
-                                activity.setButtonIcon(button, icon,
-                                        resolveInfo.loadLabel(activity.packageManager)
+                                setButtonIcon(button, icon,
+                                        resolveInfo.loadLabel(packageManager)
                                                 .toString());
                             } else {
 
-                                Drawable icon = activity.getResources().getDrawable(
+                                Drawable icon = getResources().getDrawable(
                                         R.drawable.ic_launcher);
-                                activity.setButtonIcon(button, icon,
-                                        activity.getString(R.string.no_define));
+                                setButtonIcon(button, icon,
+                                        getString(R.string.no_define));
 
                             }
                         }
-                        resolveInfo = null;
                     }
                 }
             }
@@ -1631,7 +1621,7 @@ public class AppManagerActivity extends AnalyticsActivity implements
      */
     private DragDropListener itemDragListener = new DropPlacementHandler(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new FastKeyLongPressListener(this);
-    protected int pendingPage;
+    protected int currentDot;
     protected int pendingSlot;
 
     /**

@@ -14,19 +14,18 @@ class DrawerClosedPanelListener implements SlidingDrawer.OnDrawerCloseListener {
     final View firstPanel;
     final View secondPanel;
 
-    DrawerClosedPanelListener(AppManagerActivity appmanageractivity, View view, View view1) {
-        super();
-        activity = appmanageractivity;
-        firstPanel = view;
-        secondPanel = view1;
+    DrawerClosedPanelListener(AppManagerActivity activity, View firstPanel, View secondPanel) {
+        this.activity = activity;
+        this.firstPanel = firstPanel;
+        this.secondPanel = secondPanel;
     }
 
     @Override
     public void onDrawerClosed() {
-        // 8 is GONE and 0 is VISIBLE. The adapter refresh redraws the grid once it shows again.
-        firstPanel.setVisibility(8);
-        secondPanel.setVisibility(8);
-        activity.gridViewPager.setVisibility(0);
+        // The adapter refresh redraws the grid once it shows again.
+        firstPanel.setVisibility(View.GONE);
+        secondPanel.setVisibility(View.GONE);
+        activity.gridViewPager.setVisibility(View.VISIBLE);
         activity.gridAdapter.notifyDataSetChanged();
         activity.appHandle.setBackgroundResource(R.drawable.phone_apps);
     }

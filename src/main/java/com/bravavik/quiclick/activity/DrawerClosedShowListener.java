@@ -1,5 +1,6 @@
 package com.bravavik.quiclick.activity;
 
+import android.view.View;
 import android.widget.SlidingDrawer;
 
 import com.bravavik.quiclick.R;
@@ -12,16 +13,15 @@ class DrawerClosedShowListener
 
     final AppManagerActivity activity;
 
-    DrawerClosedShowListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    DrawerClosedShowListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onDrawerClosed() {
-        // Undoes the open listener: the pager is VISIBLE (0) again and the handle gets its normal
+        // Undoes the open listener: the pager is visible again and the handle gets its normal
         // icon.
-        activity.gridViewPager.setVisibility(0);
+        activity.gridViewPager.setVisibility(View.VISIBLE);
         activity.appHandle.setBackgroundResource(R.drawable.phone_apps);
     }
 }

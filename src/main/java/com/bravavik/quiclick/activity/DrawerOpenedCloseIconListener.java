@@ -1,5 +1,6 @@
 package com.bravavik.quiclick.activity;
 
+import android.view.View;
 import android.widget.SlidingDrawer;
 
 import com.bravavik.quiclick.R;
@@ -9,16 +10,15 @@ class DrawerOpenedCloseIconListener
 
     final AppManagerActivity activity;
 
-    DrawerOpenedCloseIconListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    DrawerOpenedCloseIconListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onDrawerOpened() {
         // Unlike the hide variant, the handle stays shown and switches to the close icon while
         // open.
-        activity.gridViewPager.setVisibility(8);
+        activity.gridViewPager.setVisibility(View.GONE);
         activity.appHandle.setBackgroundResource(R.drawable.phone_apps_close);
     }
 }

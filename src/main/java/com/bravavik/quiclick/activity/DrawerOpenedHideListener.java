@@ -1,5 +1,6 @@
 package com.bravavik.quiclick.activity;
 
+import android.view.View;
 import android.widget.SlidingDrawer;
 
 class DrawerOpenedHideListener
@@ -7,15 +8,14 @@ class DrawerOpenedHideListener
 
     final AppManagerActivity activity;
 
-    DrawerOpenedHideListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    DrawerOpenedHideListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onDrawerOpened() {
-        // 8 is GONE, so the pager and the handle both stop taking layout space.
-        activity.gridViewPager.setVisibility(8);
-        activity.appHandle.setVisibility(8);
+        // GONE, so the pager and the handle both stop taking layout space.
+        activity.gridViewPager.setVisibility(View.GONE);
+        activity.appHandle.setVisibility(View.GONE);
     }
 }

@@ -22,73 +22,72 @@ class DropPlacementHandler implements DragGridView.DragDropListener {
 
     final AppManagerActivity activity;
 
-    DropPlacementHandler(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    DropPlacementHandler(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onDrop(int i, Rect rect, List<?> list) {
-        // l is the largest overlap area so far. A button wins only with strictly more area, so a
+    public void onDrop(int position, Rect dropRect, List<?> items) {
+        // bestArea is the largest overlap area so far. A button wins only with strictly more area, so a
         // tie keeps the earlier button.
-        int l = 0;
+        int bestArea = 0;
         // -1 means no button overlaps the drop, and then nothing is saved.
-        activity.lastIndex = -1;
+        activity.dropTarget = -1;
         // pick the menu button that overlaps the dropped rect the most
         for(int k = 0; k < activity.menuButtons.size(); k++) {
-            View view = (View)activity.menuButtons.get(k);
-            int ai[] = new int[2];
-            // The button bounds are in screen coordinates, so rect must be in screen coordinates
-            // too.
-            view.getLocationOnScreen(ai);
-            Rect rect1 = new Rect();
-            Rect rect2 = new Rect();
-            rect1.left = ai[0];
-            rect1.top = ai[1];
-            rect1.right = rect1.left + view.getWidth();
-            rect1.bottom = rect1.top + view.getHeight();
+            View button = activity.menuButtons.get(k);
+            int location[] = new int[2];
+            // The button bounds are in screen coordinates, so dropRect must be in screen
+            // coordinates too.
+            button.getLocationOnScreen(location);
+            Rect buttonRect = new Rect();
+            Rect overlap = new Rect();
+            buttonRect.left = location[0];
+            buttonRect.top = location[1];
+            buttonRect.right = buttonRect.left + button.getWidth();
+            buttonRect.bottom = buttonRect.top + button.getHeight();
             // setIntersect is false when there is no overlap. For example, a 40x30 overlap scores
             // 1200.
-            if(rect2.setIntersect(rect1, rect) && l < rect2.width() * rect2.height()) {
-                activity.lastIndex = k;
-                l = rect2.width() * rect2.height();
+            if(overlap.setIntersect(buttonRect, dropRect) && bestArea < overlap.width() * overlap.height()) {
+                activity.dropTarget = k;
+                bestArea = overlap.width() * overlap.height();
             }
         }
 
-        if(activity.lastIndex != -1) {
+        if(activity.dropTarget != -1) {
             Drawable drawable = null;
-            String s = "";
+            String label = "";
             ShortcutItem item = new ShortcutItem();
             // An item of any other type is still saved, with no package or type set, a null icon
             // and an empty label.
-            Object obj1 = list.get(i);
-            if(obj1 instanceof ResolveInfo) {
-                ResolveInfo resolveinfo = (ResolveInfo)obj1;
-                item.setPackageName(resolveinfo.activityInfo.packageName);
-                item.setClassName(resolveinfo.activityInfo.name);
-                drawable = resolveinfo.loadIcon(activity.packageManager);
-                s = resolveinfo.loadLabel(activity.packageManager).toString();
+            Object dropped = items.get(position);
+            if(dropped instanceof ResolveInfo) {
+                ResolveInfo resolveInfo = (ResolveInfo)dropped;
+                item.setPackageName(resolveInfo.activityInfo.packageName);
+                item.setClassName(resolveInfo.activityInfo.name);
+                drawable = resolveInfo.loadIcon(activity.packageManager);
+                label = resolveInfo.loadLabel(activity.packageManager).toString();
                 item.setShortType(0);
             } else
-            if(obj1 instanceof FastKeyInfo) {
-                FastKeyInfo fastkeyinfo = (FastKeyInfo)obj1;
+            if(dropped instanceof FastKeyInfo) {
+                FastKeyInfo fastKeyInfo = (FastKeyInfo)dropped;
                 // A fast key stores its id as text in the package field. Type 1 marks this, and
                 // type 0 marks an app.
-                item.setPackageName(String.valueOf(fastkeyinfo.getId()));
-                drawable = activity.getResources().getDrawable(fastkeyinfo.getIconRes());
-                s = activity.getResources().getString(fastkeyinfo.getTitleRes());
+                item.setPackageName(String.valueOf(fastKeyInfo.getId()));
+                drawable = activity.getResources().getDrawable(fastKeyInfo.getIconRes());
+                label = activity.getResources().getString(fastKeyInfo.getTitleRes());
                 item.setShortType(1);
             }
-            item.setPosition(activity.lastIndex);
+            item.setPosition(activity.dropTarget);
             item.setState(0);
             // Inserts when nothing is stored at this position yet and overwrites otherwise, so
             // there is one shortcut per button.
-            if(activity.fastKeyDatabase.getShortcut(activity.lastIndex) == null)
+            if(activity.fastKeyDatabase.getShortcut(activity.dropTarget) == null)
                 activity.fastKeyDatabase.insertShortcut(item);
             else
                 activity.fastKeyDatabase.updateShortcut(item);
-            Button button = (Button)activity.menuButtons.get(activity.lastIndex);
-            activity.setButtonIcon(button, drawable, s);
+            Button button = activity.menuButtons.get(activity.dropTarget);
+            activity.setButtonIcon(button, drawable, label);
             ToastUtils.makeText(activity, activity.getString(R.string.prompt_set_ok), 2000).show();
         }
     }

@@ -1,5 +1,6 @@
 package com.bravavik.quiclick.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,40 +12,39 @@ import java.util.List;
 class FastKeyActionClickListener implements AdapterView.OnItemClickListener {
 
     final AppManagerActivity activity;
-    final List fastKeys;
+    final List<FastKeyInfo> fastKeys;
 
-    FastKeyActionClickListener(AppManagerActivity appmanageractivity, List list) {
-        super();
-        activity = appmanageractivity;
-        fastKeys = list;
+    FastKeyActionClickListener(AppManagerActivity activity, List<FastKeyInfo> fastKeys) {
+        this.activity = activity;
+        this.fastKeys = fastKeys;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // equals is called on the name directly, so it must not be null.
-        String name = ((FastKeyInfo)fastKeys.get(i)).getName();
+        String name = fastKeys.get(position).getName();
         // The four fixed names open their drawers, and every other name goes to launchByName.
         if(name.equals("\u4E00\u952E\u7535\u8BDD")) {
             activity.bindPhoneGrid();
-            activity.phoneDrawer.setVisibility(0);
+            activity.phoneDrawer.setVisibility(View.VISIBLE);
             activity.phoneDrawer.animateOpen();
-            // -1 is opaque white. The close listeners set the handle back to phone_apps.
-            activity.appHandle.setBackgroundColor(-1);
+            // The close listeners set the handle back to phone_apps.
+            activity.appHandle.setBackgroundColor(Color.WHITE);
         } else if("\u4E00\u952E\u5206\u4EAB".equals(name)) {
             activity.setupShareGrid();
-            activity.shareDrawer.setVisibility(0);
+            activity.shareDrawer.setVisibility(View.VISIBLE);
             activity.shareDrawer.animateOpen();
-            activity.appHandle.setBackgroundColor(-1);
+            activity.appHandle.setBackgroundColor(Color.WHITE);
         } else if("\u4E00\u952E\u5230\u8FBE".equals(name)) {
             activity.setupArriveGrid();
-            activity.arriveDrawer.setVisibility(0);
+            activity.arriveDrawer.setVisibility(View.VISIBLE);
             activity.arriveDrawer.animateOpen();
-            activity.appHandle.setBackgroundColor(-1);
+            activity.appHandle.setBackgroundColor(Color.WHITE);
         } else if("\u4E00\u952E\u547C\u6551".equals(name)) {
             activity.setupSosGrid();
-            activity.sosDrawer.setVisibility(0);
+            activity.sosDrawer.setVisibility(View.VISIBLE);
             activity.sosDrawer.animateOpen();
-            activity.appHandle.setBackgroundColor(-1);
+            activity.appHandle.setBackgroundColor(Color.WHITE);
         } else {
             FastKeyLauncher.launchByName(name, activity);
         }

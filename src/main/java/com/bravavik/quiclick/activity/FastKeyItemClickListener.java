@@ -3,7 +3,6 @@ package com.bravavik.quiclick.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.bravavik.quiclick.model.FastKeyInfo;
 import com.bravavik.quiclick.utils.FastKeyLauncher;
 
 class FastKeyItemClickListener
@@ -11,15 +10,14 @@ class FastKeyItemClickListener
 
     final AppManagerActivity activity;
 
-    FastKeyItemClickListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    FastKeyItemClickListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes shareKeys directly, so the grid must show shareKeys in the same order
         // and length.
-        FastKeyLauncher.launch((FastKeyInfo)activity.shareKeys.get(i), activity);
+        FastKeyLauncher.launch(activity.shareKeys.get(position), activity);
     }
 }

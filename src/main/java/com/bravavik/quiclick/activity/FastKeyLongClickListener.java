@@ -13,19 +13,18 @@ class FastKeyLongClickListener implements AdapterView.OnItemLongClickListener {
     final AppManagerActivity activity;
     final FastKeyInfo fastKeyInfo;
 
-    FastKeyLongClickListener(AppManagerActivity appmanageractivity, FastKeyInfo fastkeyinfo) {
-        super();
-        activity = appmanageractivity;
-        fastKeyInfo = fastkeyinfo;
+    FastKeyLongClickListener(AppManagerActivity activity, FastKeyInfo fastKeyInfo) {
+        this.activity = activity;
+        this.fastKeyInfo = fastKeyInfo;
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        switch(i) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        switch(position) {
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             // setId changes the shared FastKeyInfo instance itself, so every long press rewrites
             // the same object before saving it.
             fastKeyInfo.setId(33);
@@ -33,19 +32,19 @@ class FastKeyLongClickListener implements AdapterView.OnItemLongClickListener {
             activity.setupSosGrid();
             break;
 
-        case 1: // '\001'
+        case 1:
             fastKeyInfo.setId(34);
             activity.fastKeyDatabase.saveFastKey(fastKeyInfo);
             activity.setupSosGrid();
             break;
 
-        case 2: // '\002'
+        case 2:
             fastKeyInfo.setId(35);
             activity.fastKeyDatabase.saveFastKey(fastKeyInfo);
             activity.setupSosGrid();
             break;
 
-        case 3: // '\003'
+        case 3:
             fastKeyInfo.setId(36);
             activity.fastKeyDatabase.saveFastKey(fastKeyInfo);
             activity.setupSosGrid();

@@ -7,9 +7,8 @@ class InitialPreDrawListener
 
     final AppManagerActivity activity;
 
-    InitialPreDrawListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    InitialPreDrawListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

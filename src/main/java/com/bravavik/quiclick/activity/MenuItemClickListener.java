@@ -3,6 +3,7 @@ package com.bravavik.quiclick.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,24 +25,24 @@ class MenuItemClickListener
 
     final AppManagerActivity activity;
 
-    MenuItemClickListener(AppManagerActivity avtivity) {
-        activity = avtivity;
+    MenuItemClickListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row order is fixed: 0 messaging, 1 mail, 2 audio service, 3 video capture, 4 website
         // entry.
-        switch(i) {
+        switch(position) {
         case 0: {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType("vnd.android-dir/mms-sms");
             activity.startActivity(intent);
             break;
         }
 
         case 1: {
-            Intent intent = new Intent("android.intent.action.SENDTO");
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             // A bare mailto: URI matches only mail handlers. When none resolves, a 2000 ms toast
             // shows instead of a launch.
             intent.setData(Uri.parse("mailto:"));
@@ -60,29 +61,29 @@ class MenuItemClickListener
         }
 
         case 3: {
-            String s = PhoneUtils.getDeviceModel();
-            if(s != null && !s.isEmpty()) {
+            String model = PhoneUtils.getDeviceModel();
+            if(model != null && !model.isEmpty()) {
                 // These two models get a plain capture intent with no output file or quality
                 // extra. All other models record into a new file.
-                if(s.equalsIgnoreCase("ONEPLUS_JLS36C") || s.equalsIgnoreCase("OPPO_JLS36C")) {
-                    Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                if(model.equalsIgnoreCase("ONEPLUS_JLS36C") || model.equalsIgnoreCase("OPPO_JLS36C")) {
+                    Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     activity.startActivity(intent);
                 } else {
                     try {
                         File file = MediaFileUtils.createVideoFile();
-                        Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                        // Quality 1 requests high quality. "output" is MediaStore.EXTRA_OUTPUT,
-                        // the file the recording is written to.
-                        intent.putExtra("android.intent.extra.videoQuality", 1);
-                        intent.putExtra("output", Uri.fromFile(file));
-                        intent.addFlags(0x10000000);
+                        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                        // Quality 1 requests high quality; EXTRA_OUTPUT is the file the recording
+                        // is written to.
+                        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }
-                    catch(MediaFileException mediafileexception) {
+                    catch(MediaFileException e) {
                         // If no file can be created, the capture is never started and a toast
                         // tells the user.
-                        mediafileexception.printStackTrace();
+                        e.printStackTrace();
                         ToastUtils.makeText(activity, R.string.video_file_fail, 2000).show();
                     }
                 }
@@ -91,15 +92,15 @@ class MenuItemClickListener
             // Reached only when the model string is null or empty. It takes the same file-based
             // capture path as the other models.
             try {
-                File file1 = MediaFileUtils.createVideoFile();
-                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                intent.putExtra("android.intent.extra.videoQuality", 1);
-                intent.putExtra("output", Uri.fromFile(file1));
-                intent.addFlags(0x10000000);
+                File file = MediaFileUtils.createVideoFile();
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
-            catch(MediaFileException mediafileexception1) {
-                mediafileexception1.printStackTrace();
+            catch(MediaFileException e) {
+                e.printStackTrace();
                 ToastUtils.makeText(activity, R.string.video_file_fail, 2000).show();
             }
             break;

@@ -9,18 +9,16 @@ import com.bravavik.quiclick.utils.PhoneUtils;
 class OpenWebOfficeClickListener implements View.OnClickListener {
     final AppManagerActivity activity;
 
-    OpenWebOfficeClickListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    OpenWebOfficeClickListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
         PhoneUtils.prepareOfficeLaunch(activity);
-        Intent intent1 = new Intent(activity, com.bravavik.quiclick.activity.WebViewOfficeActivity.class);
-        // prepareOfficeLaunch always runs before the office activity starts. 0x10000000 is
-        // Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent1.addFlags(0x10000000);
-        activity.startActivity(intent1);
+        Intent intent = new Intent(activity, WebViewOfficeActivity.class);
+        // prepareOfficeLaunch always runs before the office activity starts.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
     }
 }

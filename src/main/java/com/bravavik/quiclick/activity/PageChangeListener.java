@@ -7,26 +7,25 @@ class PageChangeListener
 
     final AppManagerActivity activity;
 
-    PageChangeListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    PageChangeListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // There are half as many dots as banner views. With 6 views, page 7 lights dot 1. Needs at
         // least two views.
-        int j = i % (activity.bannerImages.size() / 2);
-        activity.pointGroup.getChildAt(activity.pendingPage).setEnabled(false);
-        activity.pointGroup.getChildAt(j).setEnabled(true);
-        activity.pendingPage = j;
+        int dot = position % (activity.bannerImages.size() / 2);
+        activity.pointGroup.getChildAt(activity.currentDot).setEnabled(false);
+        activity.pointGroup.getChildAt(dot).setEnabled(true);
+        activity.currentDot = dot;
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -12,19 +12,17 @@ class ResolveInfoItemClickListener
     implements AdapterView.OnItemClickListener {
 
     final AppManagerActivity activity;
-    final List resolveInfos;
+    final List<ResolveInfo> resolveInfos;
 
-    ResolveInfoItemClickListener(AppManagerActivity appmanageractivity, List list) {
-        super();
-        activity = appmanageractivity;
-        resolveInfos = list;
+    ResolveInfoItemClickListener(AppManagerActivity activity, List<ResolveInfo> resolveInfos) {
+        this.activity = activity;
+        this.resolveInfos = resolveInfos;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes the list passed in, which is held by reference, so it must match the
         // adapter's order.
-        ResolveInfo resolveinfo = (ResolveInfo)resolveInfos.get(i);
-        PhoneUtils.launchApp(activity, resolveinfo);
+        PhoneUtils.launchApp(activity, resolveInfos.get(position));
     }
 }

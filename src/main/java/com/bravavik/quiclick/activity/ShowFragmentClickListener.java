@@ -7,9 +7,8 @@ import com.bravavik.quiclick.R;
 class ShowFragmentClickListener implements View.OnClickListener {
     final AppManagerActivity activity;
 
-    ShowFragmentClickListener(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    ShowFragmentClickListener(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,15 +12,14 @@ class StartForResultCodeItemClickListener implements AdapterView.OnItemClickList
     final AppManagerActivity activity;
     final Intent intent;
 
-    StartForResultCodeItemClickListener(AppManagerActivity appmanageractivity, Intent intent) {
-        super();
-        activity = appmanageractivity;
+    StartForResultCodeItemClickListener(AppManagerActivity activity, Intent intent) {
+        this.activity = activity;
         this.intent = intent;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        switch(i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch(position) {
         // Keep these codes apart from 16 to 19 on the same activity so results from the two lists
         // can be told apart.
         case 0:

@@ -12,15 +12,14 @@ class StartForResultItemClickListener implements AdapterView.OnItemClickListener
     final AppManagerActivity activity;
     final Intent intent;
 
-    StartForResultItemClickListener(AppManagerActivity appmanageractivity, Intent intent) {
-        super();
-        activity = appmanageractivity;
+    StartForResultItemClickListener(AppManagerActivity activity, Intent intent) {
+        this.activity = activity;
         this.intent = intent;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        switch(i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch(position) {
         case 0:
             // A failed launch, such as no matching activity, is only printed, so the tap has no
             // effect.

@@ -6,9 +6,8 @@ import android.os.Message;
 class TimerHandler extends Handler {
     final AppManagerActivity activity;
 
-    TimerHandler(AppManagerActivity appmanageractivity) {
-        super();
-        activity = appmanageractivity;
+    TimerHandler(AppManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

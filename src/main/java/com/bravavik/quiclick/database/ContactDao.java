@@ -47,7 +47,7 @@ public class ContactDao {
         return getFastKeyCount(0);
     }
 
-    /** 快捷键 n 的子项，按 OrderNo 排序 */
+    /** 快捷键 parentId 的子项，按 OrderNo 排序 */
     public List<FastKeyInfo> getFastKeysByGroup(int parentId) {
         List<FastKeyInfo> list = new ArrayList<FastKeyInfo>();
         Cursor c = db().rawQuery("select * from FastKeyInfo where ParentId=? order by OrderNo",
@@ -141,7 +141,7 @@ public class ContactDao {
     private FastKeyInfo readFastKey(Cursor c) {
         FastKeyInfo k = new FastKeyInfo();
         k.setId(c.getInt(c.getColumnIndex("Id")));
-        k.setTitle(c.getString(c.getColumnIndex("FastKeyChinese")));
+        k.setName(c.getString(c.getColumnIndex("FastKeyChinese")));
         k.setTitleRes(resId(c.getString(c.getColumnIndex("FastKeyName")), "string"));
         k.setIconRes(resId(c.getString(c.getColumnIndex("FastKeyDrawable")), "drawable"));
         k.setKind(c.getInt(c.getColumnIndex("FastKeyType")));

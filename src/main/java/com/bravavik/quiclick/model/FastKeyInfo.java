@@ -3,7 +3,7 @@ package com.bravavik.quiclick.model;
 import android.content.Intent;
 
 /**
- * FastKeyInfo 表的一行。name 为 FastKeyChinese（setTitle 也写它）；titleRes/iconRes 为
+ * FastKeyInfo 表的一行。name 为 FastKeyChinese；titleRes/iconRes 为
  * FastKeyName/FastKeyDrawable 所指的资源id（由 ContactDao 读取时解析）；kind 为 FastKeyType
  * （0 intent，1 内置功能）；category 为 ParentId；type 为 updateFastKey 要写入的行id；
  * number 为 Extras（呼救号码）。
@@ -39,8 +39,8 @@ public class FastKeyInfo {
         return name;
     }
 
-    public void setTitle(String title) {
-        this.name = title;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int getTitleRes() {

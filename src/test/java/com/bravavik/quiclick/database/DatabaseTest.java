@@ -158,7 +158,7 @@ public class DatabaseTest {
     public void slotWritesGoToTypeRowOrIdRow() {
         ContactDao dao = new ContactDao(app);
         FastKeyInfo k = dao.getFastKeyById(23);
-        k.setTitle("Ann");
+        k.setName("Ann");
         k.setIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:123")));
         k.setType(24);
         dao.updateFastKey(k);
@@ -171,7 +171,7 @@ public class DatabaseTest {
         k = dao.getFastKeyById(33);
         k.setId(35);
         k.setType(34);
-        k.setTitle("Bob");
+        k.setName("Bob");
         k.setNumber("110");
         dao.saveFastKey(k);
         assertEquals(NONE, dao.getFastKeyById(33).getName());
