@@ -53,9 +53,9 @@ public class AboutActivity extends AppBaseActivity {
 	}
 
 	private void initTitle() {
-		SystemTitle viewGroup = (SystemTitle) findViewById(R.id.system_title);
-		viewGroup.setTitleText(getString(R.string.menu_about));
-		viewGroup.setBackAction(titleBackAction);
+		SystemTitle title = (SystemTitle) findViewById(R.id.system_title);
+		title.setTitleText(getString(R.string.menu_about));
+		title.setBackAction(titleBackAction);
 	}
 
 	private void initViews() {
@@ -72,7 +72,7 @@ public class AboutActivity extends AppBaseActivity {
 		try {
 			versionText.setText(String.format(
 					getString(R.string.app_version),
-					getPackageManager().getPackageInfo(getPackageName(), 1).versionName));
+					getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionName));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -109,12 +109,12 @@ public class AboutActivity extends AppBaseActivity {
 		// 获取整个布局
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_view);
 		// 页面中的LoadingView
-		ImageView spaceshipImage = (ImageView) view.findViewById(R.id.iv_loading);
+		ImageView loadingImage = (ImageView) view.findViewById(R.id.iv_loading);
 		TextView tipTextView = (TextView) view.findViewById(R.id.tv_load_detail);
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		// 提示文字
 		tipTextView.setText(R.string.ischeck);
 		tipTextView.setTextSize(12);
@@ -156,7 +156,7 @@ public class AboutActivity extends AppBaseActivity {
 								// The dialog appears only when the server version code is strictly
 								// higher than the installed one.
 								if (info.getNewVersion() > AboutActivity.this
-										.getPackageManager().getPackageInfo(getPackageName(), 1).versionCode) {
+										.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).versionCode) {
 									new FeedBackSender(AboutActivity.this).showUpdateDialog(info);
 								}
 							} catch (PackageManager.NameNotFoundException e) {

@@ -19,8 +19,8 @@ class AboutClipboardListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    ClipboardManager cmb = (ClipboardManager) aboutActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-    cmb.setText(aboutActivity.getString(R.string.about_clip_content));
+    ClipboardManager clipboard = (ClipboardManager) aboutActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+    clipboard.setText(aboutActivity.getString(R.string.about_clip_content));
     ToastUtils.makeText(aboutActivity,
         aboutActivity.getString(R.string.about_clip_toast),
         2000).show();

@@ -13,8 +13,8 @@ class AboutSinaClickListener implements View.OnClickListener {
 
     final AboutActivity activity;
 
-    AboutSinaClickListener(AboutActivity aboutactivity) {
-        activity = aboutactivity;
+    AboutSinaClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

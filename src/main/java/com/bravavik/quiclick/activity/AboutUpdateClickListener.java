@@ -13,8 +13,8 @@ class AboutUpdateClickListener implements View.OnClickListener {
 
     final AboutActivity activity;
 
-    AboutUpdateClickListener(AboutActivity aboutactivity) {
-        activity = aboutactivity;
+    AboutUpdateClickListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ActivateActivity extends AppBaseActivity {
 		}
 	}
 
-	protected void onCreate(Bundle savedInsanceState) {
-		super.onCreate(savedInsanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activate);
 		// 初始化标题栏
 		initTitle();
@@ -75,9 +75,9 @@ public class ActivateActivity extends AppBaseActivity {
 	}
 
 	private void initTitle() {
-		SystemTitle viewGroup = (SystemTitle) findViewById(R.id.system_title);
-		viewGroup.setTitleText(getString(R.string.app_name));
-		viewGroup.hideBackButton();
+		SystemTitle title = (SystemTitle) findViewById(R.id.system_title);
+		title.setTitleText(getString(R.string.app_name));
+		title.hideBackButton();
 	}
 
 	@Override
@@ -99,10 +99,10 @@ public class ActivateActivity extends AppBaseActivity {
 			} else {
 				device = code;
 			}
-			ContactDao dao1 = new ContactDao(this);
+			ContactDao dao = new ContactDao(this);
 			// The device id is stored before the network check, so it is kept even when activation
 			// cannot be sent.
-			dao1.saveDeviceId(device);
+			dao.saveDeviceId(device);
 			FeedBackSender sender = new FeedBackSender(this);
 			if (!sender.isNetworkAvailable()) {
 				ToastUtils.makeText(this, getString(R.string.neteeror), 2000).show();
@@ -140,8 +140,7 @@ public class ActivateActivity extends AppBaseActivity {
 						int code = msg.arg2;
 						ActivateParser parser = new ActivateParser();
 						if (code == 0) {
-							String responseContent = (String) msg.obj;
-							String id = parser.parse(responseContent);
+							String id = parser.parse((String) msg.obj);
 							ContactDao dao = new ContactDao(ActivateActivity.this);
 							dao.saveActivateCode(id);
 							// Validity is checked on the value read back from storage, not on the

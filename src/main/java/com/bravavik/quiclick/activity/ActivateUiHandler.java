@@ -9,7 +9,7 @@ class ActivateUiHandler extends Handler {
 
     final ActivateActivity activity;
 
-    ActivateUiHandler(ActivateActivity activateactivity) {
-        activity = activateactivity;
+    ActivateUiHandler(ActivateActivity activity) {
+        this.activity = activity;
     }
 }

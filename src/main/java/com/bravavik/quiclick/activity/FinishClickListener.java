@@ -7,9 +7,8 @@ class FinishClickListener
 
     final AppBaseActivity activity;
 
-    FinishClickListener(AppBaseActivity appbaseactivity) {
-        super();
-        activity = appbaseactivity;
+    FinishClickListener(AppBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

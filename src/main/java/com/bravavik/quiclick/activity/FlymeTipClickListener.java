@@ -9,8 +9,8 @@ class FlymeTipClickListener implements View.OnClickListener {
 
     final Test activity;
 
-    FlymeTipClickListener(Test test) {
-        activity = test;
+    FlymeTipClickListener(Test activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GuideActivity extends AppBaseActivity {
 	/**
 	 * The flavor is derived from the package name and picks both the layout and the page set.
 	 */
-	AppFlavor appType;
+	AppFlavor appFlavor;
 
 	private GuidePagerAdapter pagerAdapter;
 
@@ -64,14 +64,14 @@ public class GuideActivity extends AppBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Flavors without their own branch fall back to the default guide layout.
-		appType = AppChannel.fromPackageName(getPackageName());
-        if (appType == AppFlavor.NETKEY || appType == AppFlavor.DKZM || appType == AppFlavor.MKLZM) {
+		appFlavor = AppChannel.fromPackageName(getPackageName());
+        if (appFlavor == AppFlavor.NETKEY || appFlavor == AppFlavor.DKZM || appFlavor == AppFlavor.MKLZM) {
             setContentView(R.layout.guide_cloud);
-        } else if (appType == AppFlavor.ADPZM) {
+        } else if (appFlavor == AppFlavor.ADPZM) {
             setContentView(R.layout.guide_adpzm);
-        } else if (appType == AppFlavor.ADPVIPZM) {
+        } else if (appFlavor == AppFlavor.ADPVIPZM) {
             setContentView(R.layout.guide_adpvipzm);
-        }else if(appType == AppFlavor.KPDZM){
+        }else if(appFlavor == AppFlavor.KPDZM){
             setContentView(R.layout.guide_kepadezm);
         } else {
             setContentView(R.layout.guide);
@@ -79,7 +79,7 @@ public class GuideActivity extends AppBaseActivity {
 		dotViews = new ArrayList<>();
 		// KPDZM shows two pages instead of three. The array must be replaced before the dots and
 		// the adapter are built, so that the dot count and the page count match.
-		if (appType == AppFlavor.KPDZM){
+		if (appFlavor == AppFlavor.KPDZM){
 			guideImages = new int[]{R.drawable.guide_1, R.drawable.guide_2};
 		}
 		for (int i = 0; i < guideImages.length; i++) {
@@ -120,14 +120,13 @@ public class GuideActivity extends AppBaseActivity {
 		}
 
 		public View createPageView(int position) {
-			View view = null;
+			ImageView image = null;
 			if (position >= 0 && position <= guideImages.length) {
-				ImageView img = new ImageView(context);
-				img.setScaleType(ImageView.ScaleType.FIT_XY);
-				img.setImageResource(guideImages[position]);
-				view = img;
+				image = new ImageView(context);
+				image.setScaleType(ImageView.ScaleType.FIT_XY);
+				image.setImageResource(guideImages[position]);
 			}
-			return view;
+			return image;
 		}
 
 		@Override
@@ -160,11 +159,11 @@ public class GuideActivity extends AppBaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		public View addPageView(View container, int position) {
@@ -174,7 +173,7 @@ public class GuideActivity extends AppBaseActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

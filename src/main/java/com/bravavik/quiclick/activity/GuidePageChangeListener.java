@@ -9,8 +9,8 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
     final GuideActivity activity;
 
-    GuidePageChangeListener(GuideActivity guideactivity) {
-        activity = guideactivity;
+    GuidePageChangeListener(GuideActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class GuideStartClickListener implements View.OnClickListener {
 
     final GuideActivity activity;
 
-    GuideStartClickListener(GuideActivity guideactivity) {
-        activity = guideactivity;
+    GuideStartClickListener(GuideActivity activity) {
+        this.activity = activity;
     }
 
     @Override

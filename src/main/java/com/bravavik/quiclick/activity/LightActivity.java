@@ -123,11 +123,10 @@ public class LightActivity extends AppBaseActivity {
 		}
 		if (camera != null) {
 			try {
-				Camera.Parameters params = camera.getParameters();
-				cameraParams = params;
+				cameraParams = camera.getParameters();
 				// A flash already in FLASH_MODE_ON is left as is; any other mode is switched to
 				// torch.
-				if (!params.getFlashMode().equals(Camera.Parameters.FLASH_MODE_ON)) {
+				if (!cameraParams.getFlashMode().equals(Camera.Parameters.FLASH_MODE_ON)) {
 					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(cameraParams);
 				}
@@ -138,8 +137,6 @@ public class LightActivity extends AppBaseActivity {
 			} catch (RuntimeException re) {
 				ToastUtils.makeText(this, cameraTip, 2000).show();
 				finish();
-			} catch (Throwable ex) {
-				throw ex;
 			}
 		}
 	}
@@ -159,8 +156,6 @@ public class LightActivity extends AppBaseActivity {
 					} catch (RuntimeException e) {
 						ToastUtils.makeText(this, offFailTip, 2000).show();
 						finish();
-					} catch (Throwable ex) {
-						throw ex;
 					}
 				}
 			}

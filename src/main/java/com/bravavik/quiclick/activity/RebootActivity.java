@@ -24,7 +24,7 @@ public class RebootActivity extends Activity {
 	private ImageView flowImage;
 	private ImageView rebootImage;
 	private Button openButton;
-	private boolean isRomSupported =false;
+	private boolean permissionGranted =false;
 	private Button rebootButton;
 	private int currentColor;
 	private TextView smallTitle2;
@@ -165,10 +165,10 @@ public class RebootActivity extends Activity {
 			
 		}else {
 			// For Xiaomi and alps ROMs the MIUI-specific check replaces the generic result.
-			isRomSupported=PhoneUtils.checkPermission(this, 24);		
+			permissionGranted=PhoneUtils.checkPermission(this, 24);		
 			
 			if(romName.equalsIgnoreCase("Xiaomi_v5")||romName.equalsIgnoreCase("Xiaomi_v6") ||romName.equalsIgnoreCase("alps_V6") ){
-				isRomSupported =PhoneUtils.checkMiuiPermission(RebootActivity.this);
+				permissionGranted =PhoneUtils.checkMiuiPermission(RebootActivity.this);
 			}
 			
 		}
@@ -176,7 +176,7 @@ public class RebootActivity extends Activity {
 		// Permission is granted, so only the reboot step can remain. The prefix-listed ROMs still
 		// show the one-step guide while isRebootGuideNeeded is true; every other ROM moves
 		// straight on.
-		if(isRomSupported){
+		if(permissionGranted){
 			openButton.setVisibility(View.INVISIBLE);
 	    	rebootButton.setVisibility(View.VISIBLE);
 			if (romName.startsWith("_EmotionUI_2.0")||romName.startsWith("_EmotionUI_1.6")||

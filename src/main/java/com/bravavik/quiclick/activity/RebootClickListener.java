@@ -11,8 +11,8 @@ class RebootClickListener implements View.OnClickListener {
 
     final RebootActivity activity;
 
-    RebootClickListener(RebootActivity rebootactivity) {
-        activity = rebootactivity;
+    RebootClickListener(RebootActivity activity) {
+        this.activity = activity;
     }
 
     @Override

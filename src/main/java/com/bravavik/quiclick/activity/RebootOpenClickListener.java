@@ -12,8 +12,8 @@ class RebootOpenClickListener implements View.OnClickListener {
 
     final RebootActivity activity;
 
-    RebootOpenClickListener(RebootActivity rebootactivity) {
-        activity = rebootactivity;
+    RebootOpenClickListener(RebootActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -34,8 +34,8 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		recorderView.setOnClickListener(this);
 		recordButton=findViewById(R.id.btn_record);
 		recordButton.setOnClickListener(this);
-		TextView t=(TextView)findViewById(R.id.recordTimes);
-		t.setText("00:00");
+		TextView timesView=(TextView)findViewById(R.id.recordTimes);
+		timesView.setText("00:00");
 		
 		
 	}
@@ -98,14 +98,14 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 	 * there are no hours. 3,725,000 gives "01:02:05", 65,000 gives "01:05", 5,000 gives "05" and
 	 * 3,605,000 gives "01:00:05". Hours of 100 or more print three digits.
 	 */
-	public String formatDuration(long l){
-		String timecount="";
-		long secondcount=l/1000;
-		long hours=secondcount/60/60;
+	public String formatDuration(long millis){
+		String timeCount="";
+		long secondCount=millis/1000;
+		long hours=secondCount/60/60;
 		String hoursString=(hours+"");
-		long minutes=(secondcount%3600)/60;
+		long minutes=(secondCount%3600)/60;
 		String minutesString=(minutes+"");
-		long seconds=(secondcount%3600)%60;
+		long seconds=(secondCount%3600)%60;
 		String secondsString=(seconds+"");
 		
 		if(hoursString.length()<2)
@@ -116,14 +116,14 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		secondsString="0"+secondsString;
 		
 		if(!hoursString.equals("00")){
-			timecount+=hoursString+":";
+			timeCount+=hoursString+":";
 		}
 		if(!minutesString.equals("00") || !hoursString.equals("00")){
-			timecount+=minutesString+":";
+			timeCount+=minutesString+":";
 		}
-		timecount+=secondsString;
+		timeCount+=secondsString;
 		
-		return timecount;
+		return timeCount;
 	}
 	
 	@Override
@@ -132,9 +132,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 			// Back stops recording and goes to the home screen rather than the previous activity.
 			recorderView.stopRecord();
 			recording=false;
-			Intent i = new Intent(Intent.ACTION_MAIN);
-			i.addCategory(Intent.CATEGORY_HOME);
-			startActivity(i);
+			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+			homeIntent.addCategory(Intent.CATEGORY_HOME);
+			startActivity(homeIntent);
 			this.finish();
 			return true;
 		}

@@ -9,8 +9,8 @@ class RecordNegativeClickListener implements DialogInterface.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordNegativeClickListener(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordNegativeClickListener(RecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class RecordPositiveClickListener implements DialogInterface.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordPositiveClickListener(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordPositiveClickListener(RecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,13 +13,13 @@ class RecordTimeHandler extends Handler {
 
     final RecordActivity activity;
 
-    RecordTimeHandler(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordTimeHandler(RecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void handleMessage(Message message) {
-        TextView times = (TextView) activity.findViewById(R.id.recordTimes);
-        times.setText(activity.formatDuration(activity.elapsedMillis));
+        TextView timesView = (TextView) activity.findViewById(R.id.recordTimes);
+        timesView.setText(activity.formatDuration(activity.elapsedMillis));
     }
 }

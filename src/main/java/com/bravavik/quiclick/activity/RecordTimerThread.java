@@ -9,8 +9,8 @@ class RecordTimerThread extends Thread {
 
     final RecordActivity activity;
 
-    RecordTimerThread(RecordActivity recordactivity) {
-        activity = recordactivity;
+    RecordTimerThread(RecordActivity activity) {
+        this.activity = activity;
     }
 
     @Override

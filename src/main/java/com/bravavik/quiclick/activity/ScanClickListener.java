@@ -12,8 +12,8 @@ class ScanClickListener implements View.OnClickListener {
 
     final ActivateActivity activity;
 
-    ScanClickListener(ActivateActivity activateactivity) {
-        activity = activateactivity;
+    ScanClickListener(ActivateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.bravavik.quiclick.activity;
  */
 class SimpleRebootClickListener extends RebootClickListener {
 
-    SimpleRebootClickListener(RebootActivity rebootactivity) {
-        super(rebootactivity);
+    SimpleRebootClickListener(RebootActivity activity) {
+        super(activity);
     }
 }

@@ -30,7 +30,7 @@ public class SosActivity extends Activity {
 
 	
 	private ContactDao contactDao;
-	List<String> contacts;
+	List<String> sosNumbers;
 	String smsContent;
 	private String addressNoSureText;
 	String addressTipText;
@@ -59,21 +59,21 @@ public class SosActivity extends Activity {
 		registerDeliveryReceiver();
 		sosController = new SosController(getApplicationContext());
 
-		if (contacts != null)
-			contacts.clear();
-		contacts = this.contactDao.getSosNumbers();
+		if (sosNumbers != null)
+			sosNumbers.clear();
+		sosNumbers = this.contactDao.getSosNumbers();
 
 		// The service is bound only when at least one SOS number is stored. Otherwise the user is
 		// told and sent to the app manager.
-		if (contacts.size() > 0) {
+		if (sosNumbers.size() > 0) {
 			serviceIntent = new Intent(this, WatchDogService.class);
 			if(connection!=null){
 				bindService(serviceIntent, connection, BIND_AUTO_CREATE);
 			}
 		} else {
-			Toast.makeText(this, getString(R.string.sos_no_define),Toast.LENGTH_SHORT).show();;
-			Intent intent13 = new Intent(this, AppManagerActivity.class);
-			startActivity(intent13);
+			Toast.makeText(this, getString(R.string.sos_no_define),Toast.LENGTH_SHORT).show();
+			Intent appManagerIntent = new Intent(this, AppManagerActivity.class);
+			startActivity(appManagerIntent);
 			finish();
 		}
 		if (sosController != null)
@@ -124,7 +124,7 @@ public class SosActivity extends Activity {
 			  // A state at or above the contact count shows the idle image; below it shows the
 			  // running image. Any exception, such as a null watchDog, is logged and the image is
 			  // left as is.
-			  if(watchDog.getState()>=contacts.size()){
+			  if(watchDog.getState()>=sosNumbers.size()){
 				  sosImage.setBackgroundResource(R.drawable.sos); 
 			  }else{
 				  sosImage.setBackgroundResource(R.drawable.sos_running); 
@@ -186,7 +186,7 @@ public class SosActivity extends Activity {
 	class DeliveryReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			ToastUtils.makeText(SosActivity.this,
 					SosActivity.this.getResources().getString(R.string.sms_success), 2000).show();
 		}

@@ -9,8 +9,8 @@ class SosImageTimerTask extends TimerTask {
 
     final SosActivity activity;
 
-    SosImageTimerTask(SosActivity sosactivity) {
-        activity = sosactivity;
+    SosImageTimerTask(SosActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class SosSendRunnable implements Runnable {
 
     final SosActivity activity;
 
-    SosSendRunnable(SosActivity sosactivity) {
-        activity = sosactivity;
+    SosSendRunnable(SosActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,7 +21,7 @@ class SosSendRunnable implements Runnable {
         if (location != null) {
             content += activity.addressTipText + location.getLatitude() + "," + location.getLongitude();
         }
-        for (String number : activity.contacts) {
+        for (String number : activity.sosNumbers) {
             activity.sendSms(number, content);
         }
     }

@@ -36,30 +36,30 @@ public class Test extends Activity{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.flyme_dialog_app);
 
-		ImageView tv = (ImageView) dialog.findViewById(R.id.flyme_tip);
-		Button btn = (Button) dialog.findViewById(R.id.mybt_ok);
+		ImageView tipImage = (ImageView) dialog.findViewById(R.id.flyme_tip);
+		Button okButton = (Button) dialog.findViewById(R.id.mybt_ok);
 
 		// A Chinese locale gets the Chinese images; any other locale gets the English ones.
 		if (PhoneUtils.isChineseLocale(this)){
-			tv.setBackgroundResource(R.drawable.ftip);
-			btn.setBackgroundResource(R.drawable.ok);
+			tipImage.setBackgroundResource(R.drawable.ftip);
+			okButton.setBackgroundResource(R.drawable.ok);
 		}
 		else {
-			tv.setBackgroundResource(R.drawable.ftip_en);
-			btn.setBackgroundResource(R.drawable.ok_en);
+			tipImage.setBackgroundResource(R.drawable.ftip_en);
+			okButton.setBackgroundResource(R.drawable.ok_en);
 		}
-		btn.setOnClickListener(new FlymeTipClickListener(this));
+		okButton.setOnClickListener(new FlymeTipClickListener(this));
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 
-		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		boolean screenOn = pm.isScreenOn();
+		PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+		boolean screenOn = powerManager.isScreenOn();
 		if (!screenOn) {
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, so the lock is released at
 			// once.
-			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
-			wl.acquire();
-			wl.release();
+			PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
+			wakeLock.acquire();
+			wakeLock.release();
 		}
 	}
 

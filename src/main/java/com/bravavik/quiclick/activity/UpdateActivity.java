@@ -30,9 +30,9 @@ public class UpdateActivity extends AppBaseActivity {
 		if (versionName != null && describe != null && fileSize != 0) {
 			TextView versionInfoView = (TextView) this.findViewById(R.id.textview_version_info);
 			versionInfoView.setText(versionName);
-			TextView filesizeView = (TextView) this.findViewById(R.id.textview_filesize);
+			TextView fileSizeView = (TextView) this.findViewById(R.id.textview_filesize);
 			// Integer division truncates: 1,500 gives 1.
-			filesizeView.setText(String.format(getString(R.string.file_size), fileSize / 1024));
+			fileSizeView.setText(String.format(getString(R.string.file_size), fileSize / 1024));
 			TextView describeView = (TextView) this.findViewById(R.id.textview_descibe_info);
 			// Every space is removed, including spaces between words. Then literal
 			// backslash-r-backslash-n sequences become real line breaks.

@@ -6,8 +6,8 @@ class UpdateCancelClickListener implements View.OnClickListener {
 
     final UpdateActivity activity;
 
-    UpdateCancelClickListener(UpdateActivity updateactivity) {
-        activity = updateactivity;
+    UpdateCancelClickListener(UpdateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

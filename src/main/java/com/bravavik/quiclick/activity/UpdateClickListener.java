@@ -11,8 +11,8 @@ class UpdateClickListener implements View.OnClickListener {
 
     final UpdateActivity activity;
 
-    UpdateClickListener(UpdateActivity updateactivity) {
-        activity = updateactivity;
+    UpdateClickListener(UpdateActivity activity) {
+        this.activity = activity;
     }
 
     @Override

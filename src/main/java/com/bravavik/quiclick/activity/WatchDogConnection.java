@@ -13,8 +13,8 @@ class WatchDogConnection implements ServiceConnection {
 
     final SosActivity activity;
 
-    WatchDogConnection(SosActivity sosactivity) {
-        activity = sosactivity;
+    WatchDogConnection(SosActivity activity) {
+        this.activity = activity;
     }
 
     @Override
