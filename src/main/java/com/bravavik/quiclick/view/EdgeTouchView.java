@@ -104,14 +104,14 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 	}
 
 	private boolean shouldCheckUpdate() {
-		boolean r = false;
+		boolean needCheck = false;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		AppConstants.UpdateStatus status = AppConstants.UpdateStatus.values()[sp.getInt("update_state",
 				AppConstants.UpdateStatus.no_define.ordinal())];
 		switch (status) {
 		case no_define:
-			r = true;
+			needCheck = true;
 			break;
 		case updateing:
 			if (!updateTimerRunning) {
@@ -133,18 +133,18 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 				}
 			}
 			if (updateDate == null || currentDate.after(updateDate)) {
-				r = true;
+				needCheck = true;
 			}
 			break;
 		case update_fail:
-			r = true;
+			needCheck = true;
 			break;
 		case no_update:
-			r = true;
+			needCheck = true;
 			break;
 		}
 
-		if (r) {
+		if (needCheck) {
 			saveUpdateState(AppConstants.UpdateStatus.updateing);
 			try {
 				FeedBackSender sender = new FeedBackSender(context);
@@ -155,7 +155,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 
 		}
 
-		return r;
+		return needCheck;
 	}
 
 	private void uploadShortcuts() {
@@ -246,7 +246,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 							try {
 								PackageInfo packageInfo = context
 										.getPackageManager().getPackageInfo(
-												context.getPackageName(), 1);
+												context.getPackageName(), PackageManager.GET_ACTIVITIES);
 								if (updateInfo.getNewVersion() > packageInfo.versionCode) {
 									FeedBackSender sender = new FeedBackSender(
 											context);
@@ -423,10 +423,10 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 	private WindowManager windowManager;
 
 	private double getZoneOffset(int zoneIndex) {
-		double ret = 0;
+		double offset = 0;
 		for (int i = 0; i < zoneIndex; i++)
-			ret += zoneWeights[i];
-		return ret;
+			offset += zoneWeights[i];
+		return offset;
 	}
 
 	@Override
@@ -440,31 +440,31 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 			int height = getHeight();
 			if (AppChannel.fromPackageName(context.getPackageName()) == AppChannel.AppFlavor.QUICLICK) {
 				if (PhoneUtils.isLandscape(context)) {
-					Rect rect2 = new Rect(0, (int) (height * getZoneOffset(1)),
+					Rect firstZone = new Rect(0, (int) (height * getZoneOffset(1)),
 							width, (int) (height * getZoneOffset(2)));
-					Rect rect4 = new Rect(0, (int) (height * getZoneOffset(3)),
+					Rect secondZone = new Rect(0, (int) (height * getZoneOffset(3)),
 							width, (int) (height * getZoneOffset(4)));
-					Rect rect6 = new Rect(0, (int) (height * getZoneOffset(5)),
+					Rect thirdZone = new Rect(0, (int) (height * getZoneOffset(5)),
 							width, (int) (height * getZoneOffset(6)));
-					Rect rect9 = new Rect(0, (int) (height * getZoneOffset(7)),
+					Rect fourthZone = new Rect(0, (int) (height * getZoneOffset(7)),
 							width, (int) (height * getZoneOffset(8)));
-					canvas.drawRect(rect2, paint);
-					canvas.drawRect(rect4, paint);
-					canvas.drawRect(rect6, paint);
-					canvas.drawRect(rect9, paint);
+					canvas.drawRect(firstZone, paint);
+					canvas.drawRect(secondZone, paint);
+					canvas.drawRect(thirdZone, paint);
+					canvas.drawRect(fourthZone, paint);
 				} else {
-					Rect rect2 = new Rect((int) (width * getZoneOffset(1)), 0,
+					Rect firstZone = new Rect((int) (width * getZoneOffset(1)), 0,
 							(int) (width * getZoneOffset(2)), height);
-					Rect rect4 = new Rect((int) (width * getZoneOffset(3)), 0,
+					Rect secondZone = new Rect((int) (width * getZoneOffset(3)), 0,
 							(int) (width * getZoneOffset(4)), height);
-					Rect rect6 = new Rect((int) (width * getZoneOffset(5)), 0,
+					Rect thirdZone = new Rect((int) (width * getZoneOffset(5)), 0,
 							(int) (width * getZoneOffset(6)), height);
-					Rect rect9 = new Rect((int) (width * getZoneOffset(7)), 0,
+					Rect fourthZone = new Rect((int) (width * getZoneOffset(7)), 0,
 							(int) (width * getZoneOffset(8)), height);
-					canvas.drawRect(rect2, paint);
-					canvas.drawRect(rect4, paint);
-					canvas.drawRect(rect6, paint);
-					canvas.drawRect(rect9, paint);
+					canvas.drawRect(firstZone, paint);
+					canvas.drawRect(secondZone, paint);
+					canvas.drawRect(thirdZone, paint);
+					canvas.drawRect(fourthZone, paint);
 				}
 			} else {
 				if (PhoneUtils.isLandscape(context)) {
@@ -514,8 +514,8 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 			int touchIndex = -1;
 			int width = getWidth();
 			int height = getHeight();
-			Rect rect1 = new Rect(0, 0, width, height);
-			if (rect1.contains((int) e.getX(), (int) e.getY())) {
+			Rect bounds = new Rect(0, 0, width, height);
+			if (bounds.contains((int) e.getX(), (int) e.getY())) {
 				if (AppChannel.fromPackageName(context.getPackageName()) == AppChannel.AppFlavor.QUICLICK) {
 					if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
 						if (e.getX() >= width * getZoneOffset(1)
@@ -576,53 +576,53 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 					}
 				} else {
 					if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_0) {
-						double ratio = width / 4.0;
-						if (e.getX() >= 0 && e.getX() < ratio)
+						double zoneSize = width / 4.0;
+						if (e.getX() >= 0 && e.getX() < zoneSize)
 							touchIndex = 0;
-						else if (e.getX() >= ratio && e.getX() < ratio * 2)
+						else if (e.getX() >= zoneSize && e.getX() < zoneSize * 2)
 							touchIndex = 1;
-						else if (e.getX() >= ratio * 2 && e.getX() < ratio * 3)
+						else if (e.getX() >= zoneSize * 2 && e.getX() < zoneSize * 3)
 							touchIndex = 2;
-						else if (e.getX() >= ratio * 3 && e.getX() < width)
+						else if (e.getX() >= zoneSize * 3 && e.getX() < width)
 							touchIndex = 3;
 					} else if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
-						double ratio = height / 4.0;
-						if (e.getY() >= 0 && e.getY() < ratio)
+						double zoneSize = height / 4.0;
+						if (e.getY() >= 0 && e.getY() < zoneSize)
 							touchIndex = 3;
-						else if (e.getY() >= ratio && e.getY() < ratio * 2)
+						else if (e.getY() >= zoneSize && e.getY() < zoneSize * 2)
 							touchIndex = 2;
-						else if (e.getY() >= ratio * 2 && e.getY() < ratio * 3)
+						else if (e.getY() >= zoneSize * 2 && e.getY() < zoneSize * 3)
 							touchIndex = 1;
-						else if (e.getY() >= ratio * 3 && e.getY() < height)
+						else if (e.getY() >= zoneSize * 3 && e.getY() < height)
 							touchIndex = 0;
 					} else if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_180) {
-						double ratio = width / 4.0;
-						if (e.getX() >= 0 && e.getX() < ratio)
+						double zoneSize = width / 4.0;
+						if (e.getX() >= 0 && e.getX() < zoneSize)
 							touchIndex = 3;
-						else if (e.getX() >= ratio && e.getX() < ratio * 2)
+						else if (e.getX() >= zoneSize && e.getX() < zoneSize * 2)
 							touchIndex = 2;
-						else if (e.getX() >= ratio * 2 && e.getX() < ratio * 3)
+						else if (e.getX() >= zoneSize * 2 && e.getX() < zoneSize * 3)
 							touchIndex = 1;
-						else if (e.getX() >= ratio * 3 && e.getX() < width)
+						else if (e.getX() >= zoneSize * 3 && e.getX() < width)
 							touchIndex = 0;
 					} else if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_270) {
-						double ratio = height / 4.0;
-						if (e.getY() >= 0 && e.getY() < ratio)
+						double zoneSize = height / 4.0;
+						if (e.getY() >= 0 && e.getY() < zoneSize)
 							touchIndex = 0;
-						else if (e.getY() >= ratio && e.getY() < ratio * 2)
+						else if (e.getY() >= zoneSize && e.getY() < zoneSize * 2)
 							touchIndex = 1;
-						else if (e.getY() >= ratio * 2 && e.getY() < ratio * 3)
+						else if (e.getY() >= zoneSize * 2 && e.getY() < zoneSize * 3)
 							touchIndex = 2;
-						else if (e.getY() >= ratio * 3 && e.getY() < height)
+						else if (e.getY() >= zoneSize * 3 && e.getY() < height)
 							touchIndex = 3;
 					}
 				}
 
 				if (touchIndex != -1) {
 					boolean runShortcut = false;
-					KeyguardManager mKeyguardManager = (KeyguardManager) context
+					KeyguardManager keyguardManager = (KeyguardManager) context
 							.getSystemService(Context.KEYGUARD_SERVICE);
-					if (!mKeyguardManager.isKeyguardLocked()) {
+					if (!keyguardManager.isKeyguardLocked()) {
 						runShortcut = true;
 					} else {
 						String romVersion = PhoneUtils.getRomVersion();
@@ -705,17 +705,17 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 											}
 										}
 									}
-								} catch (Exception e1) {
-									e1.printStackTrace();
+								} catch (Exception ex) {
+									ex.printStackTrace();
 								}
 							}
 						}
 					
 						ToastUtils.makeText(context,
 								context.getString(R.string.prompt_set_short_icon), 2000).show();
-						Intent mIntent = new Intent(context, AppManagerActivity.class);
-						mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(mIntent);
+						Intent intent = new Intent(context, AppManagerActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent);
 					}
 				}
 			}
@@ -723,11 +723,11 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 		return true;
 	}
 
-	public void collapseStatusBar(Context mContext) {
+	public void collapseStatusBar(Context context) {
 		try {
-			Object statusBarService = mContext.getSystemService("statusbar");
+			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;
-			if (Build.VERSION.SDK_INT <= 16)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 				collapse = statusBarService.getClass().getMethod("collapse");
 			else
 				collapse = statusBarService.getClass().getMethod(
@@ -753,7 +753,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 			Class<?> statusbarManager = Class
 					.forName("android.app.StatusBarManager");
 			Method expand;
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				expand = statusbarManager.getMethod("expand");
 				expand.invoke(statusBarService);
 			} else {
