@@ -47,7 +47,7 @@ public class WebPagesTest {
     @Test
     public void arriveDrawerRowFourSavesTheAddressTheWebsiteOpens() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // onCreate builds the drawers; the licence check of onResume is J4's
+        // onCreate builds the drawers; the licence check of onResume is tested with activation
         AppManagerActivity a = Robolectric.buildActivity(AppManagerActivity.class).create().get();
         ((AdapterView<?>) ((ViewGroup) a.findViewById(R.id.gridview_viewpger)).getChildAt(0)).performItemClick(null, 0, 0);
         ((AdapterView<?>) a.findViewById(R.id.viewstub_arrive)).performItemClick(null, 4, 4);
