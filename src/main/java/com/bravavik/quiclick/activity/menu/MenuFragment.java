@@ -196,22 +196,20 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			weixinIcon = (ImageView) shareDialog.findViewById(R.id.iv_share_weixin);
 			qqIcon = (ImageView) shareDialog.findViewById(R.id.iv_share_qq);
 
-			// Both labels always get the same size, so which view each variable holds does not
-			// change the result.
-			TextView weixinText = (TextView) shareDialog
+			TextView friendText = (TextView) shareDialog
 					.findViewById(R.id.tv_share_friend);
-			TextView friendsText = (TextView) shareDialog
+			TextView weixinText = (TextView) shareDialog
 					.findViewById(R.id.tv_share_weixin);
 
 			// 非平板设备缩小分享文字
 			String deviceModel = Build.MODEL;
 			if (!PhoneUtils.isTablet(activity)) {
+				friendText.setTextSize(13);
 				weixinText.setTextSize(13);
-				friendsText.setTextSize(13);
 				// On non-tablet SM-A3009 devices the 13 set just above is lowered to 12.
 				if (deviceModel.startsWith("SM-A3009")) {
+					friendText.setTextSize(12);
 					weixinText.setTextSize(12);
-					friendsText.setTextSize(12);
 				}
 			}
 
