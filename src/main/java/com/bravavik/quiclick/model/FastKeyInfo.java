@@ -27,14 +27,6 @@ public class FastKeyInfo {
         this.id = id;
     }
 
-    public int getKeyId() {
-        return id;
-    }
-
-    public int getFunctionId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

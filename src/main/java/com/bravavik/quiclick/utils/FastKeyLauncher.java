@@ -22,7 +22,7 @@ public class FastKeyLauncher {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else {
-			launchFunction(key.getFunctionId(), context);
+			launchFunction(key.getId(), context);
 		}
 	}
 

@@ -672,7 +672,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 											context.startActivity(intent);
 											return true;
 										} else {
-											if (fastKeyInfo.getKeyId() == 14) {
+											if (fastKeyInfo.getId() == 14) {
 												FastKeyLauncher.launch(fastKeyInfo, context);
 												return true;
 											}
@@ -700,7 +700,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 													return true;
 												}
 											} else {
-												FastKeyLauncher.launchFunction(fastKeyInfo.getFunctionId(), context);
+												FastKeyLauncher.launchFunction(fastKeyInfo.getId(), context);
 												return true;
 											}
 										}
