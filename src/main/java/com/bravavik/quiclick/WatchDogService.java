@@ -42,7 +42,7 @@ public class WatchDogService extends Service {
 	}
 
 	/** How many SOS messages were delivered since the service was bound. */
-	public int getState() {
+	public int getDeliveredCount() {
 		return deliveredCount;
 	}
 

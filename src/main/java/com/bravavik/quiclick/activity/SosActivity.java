@@ -124,7 +124,7 @@ public class SosActivity extends Activity {
 			  // A state at or above the contact count shows the idle image; below it shows the
 			  // running image. Any exception, such as a null watchDog, is logged and the image is
 			  // left as is.
-			  if(watchDog.getState()>=sosNumbers.size()){
+			  if(watchDog.getDeliveredCount()>=sosNumbers.size()){
 				  sosImage.setBackgroundResource(R.drawable.sos); 
 			  }else{
 				  sosImage.setBackgroundResource(R.drawable.sos_running); 

@@ -213,7 +213,7 @@ public class DeviceJobsTest {
         app.sendBroadcast(new Intent("DELIVERED_SMS_ACTION"));
         idle(0);
         assertEquals(app.getString(R.string.sms_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, dog.getState());
+        assertEquals(2, dog.getDeliveredCount());
         for (int i = 0; i < 160 && shadowOf(image.getBackground()).getCreatedFromResId() != R.drawable.sos; i++) idle(50);
         assertEquals(R.drawable.sos, shadowOf(image.getBackground()).getCreatedFromResId());
     }
