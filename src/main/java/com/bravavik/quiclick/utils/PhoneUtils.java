@@ -97,7 +97,7 @@ public class PhoneUtils {
 
 	/** Whether the app op (24 = draw over other apps) is allowed for this app. */
 	public static boolean checkPermission(Context context, int op) {
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			return true;
 		try {
 			AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -177,7 +177,7 @@ public class PhoneUtils {
 			if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 						tasks.get(0).topActivity.getPackageName(), 0);
-				if ((info.flags & ApplicationInfo.FLAG_IS_GAME) != 0 || (Build.VERSION.SDK_INT >= 26
+				if ((info.flags & ApplicationInfo.FLAG_IS_GAME) != 0 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 						&& info.category == ApplicationInfo.CATEGORY_GAME))
 					return AppCategory.Game;
 			}
