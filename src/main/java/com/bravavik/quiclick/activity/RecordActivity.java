@@ -99,13 +99,13 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 	 * 3,605,000 gives "01:00:05". Hours of 100 or more print three digits.
 	 */
 	public String formatDuration(long millis){
-		String timeCount="";
-		long secondCount=millis/1000;
-		long hours=secondCount/60/60;
+		String timecount="";
+		long secondcount=millis/1000;
+		long hours=secondcount/60/60;
 		String hoursString=(hours+"");
-		long minutes=(secondCount%3600)/60;
+		long minutes=(secondcount%3600)/60;
 		String minutesString=(minutes+"");
-		long seconds=(secondCount%3600)%60;
+		long seconds=(secondcount%3600)%60;
 		String secondsString=(seconds+"");
 		
 		if(hoursString.length()<2)
@@ -116,14 +116,14 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 		secondsString="0"+secondsString;
 		
 		if(!hoursString.equals("00")){
-			timeCount+=hoursString+":";
+			timecount+=hoursString+":";
 		}
 		if(!minutesString.equals("00") || !hoursString.equals("00")){
-			timeCount+=minutesString+":";
+			timecount+=minutesString+":";
 		}
-		timeCount+=secondsString;
+		timecount+=secondsString;
 		
-		return timeCount;
+		return timecount;
 	}
 	
 	@Override
@@ -132,9 +132,9 @@ public class RecordActivity extends Activity implements View.OnClickListener{
 			// Back stops recording and goes to the home screen rather than the previous activity.
 			recorderView.stopRecord();
 			recording=false;
-			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
-			homeIntent.addCategory(Intent.CATEGORY_HOME);
-			startActivity(homeIntent);
+			Intent i = new Intent(Intent.ACTION_MAIN);
+			i.addCategory(Intent.CATEGORY_HOME);
+			startActivity(i);
 			this.finish();
 			return true;
 		}

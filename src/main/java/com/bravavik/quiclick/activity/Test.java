@@ -52,14 +52,14 @@ public class Test extends Activity{
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 
-		PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-		boolean screenOn = powerManager.isScreenOn();
+		PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+		boolean screenOn = pm.isScreenOn();
 		if (!screenOn) {
 			// ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, so the lock is released at
 			// once.
-			PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
-			wakeLock.acquire();
-			wakeLock.release();
+			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
+			wl.acquire();
+			wl.release();
 		}
 	}
 

@@ -370,48 +370,48 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void createDeviceInfoTable(SQLiteDatabase db) {
-        Map<String, String> deviceInfoMap = new HashMap<String, String>();
-        deviceInfoMap.put("Id", TYPE_PRIMARY_KEY);
-        deviceInfoMap.put("deviceType", TYPE_TEXT);
-        deviceInfoMap.put("osType", TYPE_TEXT);
-        deviceInfoMap.put("devId", TYPE_TEXT);
-        deviceInfoMap.put("screenWidth", TYPE_INT);
-        deviceInfoMap.put("screenHeight", TYPE_INT);
-        deviceInfoMap.put("devModel", TYPE_TEXT);
-        deviceInfoMap.put("registerTime", TYPE_TEXT);
-        deviceInfoMap.put("activeid", TYPE_TEXT);
-        deviceInfoMap.put("activecode", TYPE_TEXT);
-        createTable(db, deviceInfoMap, "DeviceInfo");
+        Map<String, String> DeviceInfoMap = new HashMap<String, String>();
+        DeviceInfoMap.put("Id", TYPE_PRIMARY_KEY);
+        DeviceInfoMap.put("deviceType", TYPE_TEXT);
+        DeviceInfoMap.put("osType", TYPE_TEXT);
+        DeviceInfoMap.put("devId", TYPE_TEXT);
+        DeviceInfoMap.put("screenWidth", TYPE_INT);
+        DeviceInfoMap.put("screenHeight", TYPE_INT);
+        DeviceInfoMap.put("devModel", TYPE_TEXT);
+        DeviceInfoMap.put("registerTime", TYPE_TEXT);
+        DeviceInfoMap.put("activeid", TYPE_TEXT);
+        DeviceInfoMap.put("activecode", TYPE_TEXT);
+        createTable(db, DeviceInfoMap, "DeviceInfo");
     }
 
     private void createAppStatisticsTable(SQLiteDatabase db) {
-        Map<String, String> appStatisticsMap = new HashMap<String, String>();
-        appStatisticsMap.put("Id", TYPE_PRIMARY_KEY);
-        appStatisticsMap.put("appId", TYPE_TEXT);
-        appStatisticsMap.put("appVersion", TYPE_TEXT);
-        appStatisticsMap.put("appTitle", TYPE_TEXT);
-        appStatisticsMap.put("startTime", TYPE_INT);
-        appStatisticsMap.put("state", TYPE_INT);
-        createTable(db, appStatisticsMap, "AppStatistics");
+        Map<String, String> AppStatisticsMap = new HashMap<String, String>();
+        AppStatisticsMap.put("Id", TYPE_PRIMARY_KEY);
+        AppStatisticsMap.put("appId", TYPE_TEXT);
+        AppStatisticsMap.put("appVersion", TYPE_TEXT);
+        AppStatisticsMap.put("appTitle", TYPE_TEXT);
+        AppStatisticsMap.put("startTime", TYPE_INT);
+        AppStatisticsMap.put("state", TYPE_INT);
+        createTable(db, AppStatisticsMap, "AppStatistics");
     }
 
     private void createWebSiteInfoTable(SQLiteDatabase db) {
-        Map<String, String> webSiteInfoMap = new HashMap<String, String>();
-        webSiteInfoMap.put("Id", TYPE_PRIMARY_KEY);
-        webSiteInfoMap.put("webName", TYPE_TEXT);
-        webSiteInfoMap.put("webSite", TYPE_TEXT);
-        webSiteInfoMap.put("position", TYPE_TEXT);
-        webSiteInfoMap.put("state", TYPE_INT);
-        createTable(db, webSiteInfoMap, "webSiteInfo");
+        Map<String, String> WebSiteInfoMap = new HashMap<String, String>();
+        WebSiteInfoMap.put("Id", TYPE_PRIMARY_KEY);
+        WebSiteInfoMap.put("webName", TYPE_TEXT);
+        WebSiteInfoMap.put("webSite", TYPE_TEXT);
+        WebSiteInfoMap.put("position", TYPE_TEXT);
+        WebSiteInfoMap.put("state", TYPE_INT);
+        createTable(db, WebSiteInfoMap, "webSiteInfo");
     }
 
     private void createIntentAppInfoTable(SQLiteDatabase db) {
-        Map<String, String> intentAppInfoMap = new HashMap<String, String>();
-        intentAppInfoMap.put("Id", TYPE_PRIMARY_KEY);
-        intentAppInfoMap.put("name", TYPE_TEXT);
-        intentAppInfoMap.put("icon", TYPE_BLOB);
-        intentAppInfoMap.put("action", TYPE_TEXT);
-        createTable(db, intentAppInfoMap, "intentAppInfo");
+        Map<String, String> InfoMap = new HashMap<String, String>();
+        InfoMap.put("Id", TYPE_PRIMARY_KEY);
+        InfoMap.put("name", TYPE_TEXT);
+        InfoMap.put("icon", TYPE_BLOB);
+        InfoMap.put("action", TYPE_TEXT);
+        createTable(db, InfoMap, "intentAppInfo");
     }
 
 
@@ -419,23 +419,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 创建快捷键表
      */
     private void createFastKeyTable(SQLiteDatabase db) {
-        Map<String, String> fastKeyMap = new HashMap<String, String>();
-        fastKeyMap.put("Id", TYPE_PRIMARY_KEY);
-        fastKeyMap.put("FastKeyName", TYPE_TEXT);
-        fastKeyMap.put("FastKeyType", TYPE_INT);
-        fastKeyMap.put("FastKeyDrawable", TYPE_TEXT);
-        fastKeyMap.put("OrderNo", TYPE_INT);
-        fastKeyMap.put("FastKeyChinese", TYPE_TEXT);
-        fastKeyMap.put("ComponentPackage", TYPE_TEXT);
-        fastKeyMap.put("ComponentClass", TYPE_TEXT);
-        fastKeyMap.put("Action", TYPE_TEXT);
-        fastKeyMap.put("Data", TYPE_TEXT);
-        fastKeyMap.put("Category", TYPE_TEXT);
-        fastKeyMap.put("Extras", TYPE_TEXT);
-        fastKeyMap.put("Flags", TYPE_INT);
-        fastKeyMap.put("ParentId", TYPE_INT);
-        fastKeyMap.put("Type", TYPE_TEXT);
-        createTable(db, fastKeyMap, "FastKeyInfo");
+        Map<String, String> FastKeyMap = new HashMap<String, String>();
+        FastKeyMap.put("Id", TYPE_PRIMARY_KEY);
+        FastKeyMap.put("FastKeyName", TYPE_TEXT);
+        FastKeyMap.put("FastKeyType", TYPE_INT);
+        FastKeyMap.put("FastKeyDrawable", TYPE_TEXT);
+        FastKeyMap.put("OrderNo", TYPE_INT);
+        FastKeyMap.put("FastKeyChinese", TYPE_TEXT);
+        FastKeyMap.put("ComponentPackage", TYPE_TEXT);
+        FastKeyMap.put("ComponentClass", TYPE_TEXT);
+        FastKeyMap.put("Action", TYPE_TEXT);
+        FastKeyMap.put("Data", TYPE_TEXT);
+        FastKeyMap.put("Category", TYPE_TEXT);
+        FastKeyMap.put("Extras", TYPE_TEXT);
+        FastKeyMap.put("Flags", TYPE_INT);
+        FastKeyMap.put("ParentId", TYPE_INT);
+        FastKeyMap.put("Type", TYPE_TEXT);
+        createTable(db, FastKeyMap, "FastKeyInfo");
     }
 
 

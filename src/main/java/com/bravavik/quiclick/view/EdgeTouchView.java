@@ -104,14 +104,14 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 	}
 
 	private boolean shouldCheckUpdate() {
-		boolean needCheck = false;
+		boolean r = false;
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		AppConstants.UpdateStatus status = AppConstants.UpdateStatus.values()[sp.getInt("update_state",
 				AppConstants.UpdateStatus.no_define.ordinal())];
 		switch (status) {
 		case no_define:
-			needCheck = true;
+			r = true;
 			break;
 		case updateing:
 			if (!updateTimerRunning) {
@@ -133,18 +133,18 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 				}
 			}
 			if (updateDate == null || currentDate.after(updateDate)) {
-				needCheck = true;
+				r = true;
 			}
 			break;
 		case update_fail:
-			needCheck = true;
+			r = true;
 			break;
 		case no_update:
-			needCheck = true;
+			r = true;
 			break;
 		}
 
-		if (needCheck) {
+		if (r) {
 			saveUpdateState(AppConstants.UpdateStatus.updateing);
 			try {
 				FeedBackSender sender = new FeedBackSender(context);
@@ -155,7 +155,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 
 		}
 
-		return needCheck;
+		return r;
 	}
 
 	private void uploadShortcuts() {
@@ -237,9 +237,9 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 				switch (action) {
 				case app_checkUpdate:
 					if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
-						int code = msg.arg2;
+						int error = msg.arg2;
 						UpdateParser parser = new UpdateParser();
-						if (code == 0) {
+						if (error == 0) {
 							CheckUpdateInfo updateInfo = parser
 									.parse((String) msg.obj);
 							// 开始更新
@@ -258,12 +258,12 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 								e.printStackTrace();
 							}
 
-						} else if (code < 0) {
+						} else if (error < 0) {
 							String errorInfo = parser.parseError((String) msg.obj);
 							ToastUtils.makeText(context, errorInfo,
 									2000).show();
 							saveUpdateState(AppConstants.UpdateStatus.update_fail);
-						} else if (code == 1) {
+						} else if (error == 1) {
 							saveUpdateState(AppConstants.UpdateStatus.update_success);
 							saveUpdateTime();
 						}
@@ -273,16 +273,16 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 					break;
 				case device_register:
 					if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
-						int code = msg.arg2;
+						int error = msg.arg2;
 						DeviceRegisterParser parser = new DeviceRegisterParser();
-						if (code == 0) {
+						if (error == 0) {
 							String id = parser.parse((String) msg.obj);
 							shortcutDb
 									.saveRegisterInfo(id,
 											String.format("%tF", new Date()));
 							FeedBackSender sender = new FeedBackSender(context);
 							sender.login(downloadTask);
-						} else if (code < 0) {
+						} else if (error < 0) {
 							String errorInfo = parser.parseError((String) msg.obj);
 							ToastUtils.makeText(context, errorInfo,
 									2000).show();
@@ -291,9 +291,9 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 					break;
 				case device_login:
 					if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
-						int code = msg.arg2;
+						int error = msg.arg2;
 						LoginParser parser = new LoginParser();
-						if (code == 0) {
+						if (error == 0) {
 							Serializable headersData = msg.getData().getSerializable(
 									"headers");
 							if (headersData instanceof Header[]) {
@@ -305,7 +305,7 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 								ToastUtils.makeText(context, "获取头信息失败",
 										2000).show();
 							}
-						} else if (code < 0) {
+						} else if (error < 0) {
 							String errorInfo = parser.parseError((String) msg.obj);
 							ToastUtils.makeText(context, errorInfo,
 									2000).show();
@@ -314,11 +314,11 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 					break;
 				case supertouch_shortcuts:
 					if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
-						int code = msg.arg2;
+						int error = msg.arg2;
 						LoginParser parser = new LoginParser();
-						if (code == 0) {
+						if (error == 0) {
 							shortcutDb.updateShortcutSyncState(1, 2);
-						} else if (code < 0) {
+						} else if (error < 0) {
 							shortcutDb.updateShortcutSyncState(1, 0);
 							String errorInfo = parser.parseError((String) msg.obj);
 							ToastUtils.makeText(context, errorInfo,
@@ -330,11 +330,11 @@ public class EdgeTouchView extends LinearLayout implements OnGestureListener {
 					break;
 				case supertouch_statistics:
 					if (state == DownloadTask.DownloadState.DOWNLOAD_COMPLETE) {
-						int code = msg.arg2;
+						int error = msg.arg2;
 						LoginParser parser = new LoginParser();
-						if (code == 0) {
+						if (error == 0) {
 							shortcutDb.updateStatisticsSyncState(1, 2);
-						} else if (code < 0) {
+						} else if (error < 0) {
 							shortcutDb.updateStatisticsSyncState(1, 0);
 							String errorInfo = parser.parseError((String) msg.obj);
 							ToastUtils.makeText(context, errorInfo,
